@@ -1,0 +1,97 @@
+package com.lanbefen.sdk.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanbefen.sdk.common.UiUtils;
+import com.lanbefen.sdk.common.UserStore;
+import com.lanbefen.sdk.event.MarkerEvent;
+import com.lanbefen.sdk.model.KWSubUser;
+import com.lanbefen.sdk.model.KWUser;
+import com.lanbefen.sdk.network.ApiClient;
+import com.lanbefen.sdk.network.ObjectAckCallback;
+import com.lanbefen.sdk.network.ResultCallback;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class KWModifySubuserActivity extends KWBaseActivity {
+
+    public final void bindSubuser(String subuid, String subname, String utoken) {
+        findViewById(UiUtils.getViewId(this, "update_trumpet_cancel_btn")).setOnClickListener(this::onCancelClick);
+        EditText text = findViewById(UiUtils.getViewId(this, "update_trumpet_name_edit"));
+        text.setText(subname);
+        findViewById(UiUtils.getViewId(this, "update_trumpet_name_suc_btn")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only a zero-length name is rejected; a name of spaces passes and is sent as
+                // typed.
+                if (TextUtils.isEmpty(text.getText().toString())) {
+                    UiUtils.showToast("小号名称不可为空");
+                } else {
+                    ApiClient apiClient = ApiClient.Holder.INSTANCE;
+                    ResultCallback<Object> callback = new ResultCallback<Object>() {
+                        @Override
+                        public void onSuccess(Object data, String message) {
+                            UiUtils.showToast(message);
+                            UserStore store = UserStore.Holder.INSTANCE;
+                            String newName = text.getText().toString();
+                            KWUser localUser = store.getUser();
+                            // Update the cached sub user so the stored user reflects the new name
+                            if (localUser != null) {
+                                List<KWSubUser> subUserList = localUser.getSub_users();
+                                if (subUserList != null) {
+                                    for (int i = 0; i < subUserList.size(); i++) {
+                                        KWSubUser user = subUserList.get(i);
+                                        if (user.getSubuid().equals(subuid)) {
+                                            user.setSubname(newName);
+                                            subUserList.set(i, user);
+                                            // The matched entry is changed in place, and writing
+                                            // the whole user back keeps the store in step. The
+                                            // loop stops at the first matching subuid.
+                                            store.setUser(localUser);
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            // The event goes out before finish so listeners can refresh the sub
+                            // user list.
+                            EventBus.getDefault().post(new MarkerEvent());
+                            finish();
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            UiUtils.showToast(message);
+                        }
+                    };
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("subuid", subuid);
+                    params.put("subname", text.getText().toString());
+                    params.put("utoken", utoken);
+                    // The request runs asynchronously; the result comes back only through the
+                    // callback above.
+                    apiClient.service.updateSubuser(params).enqueue(new ObjectAckCallback(apiClient, callback));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(UiUtils.getLayoutId(this, "kw_activity_modify_subuser"));
+        // Views are looked up by name inside bindSubuser, so it must run after setContentView.
+        // Missing extras arrive as null.
+        bindSubuser(getIntent().getStringExtra("subuid"), getIntent().getStringExtra("subname"), getIntent().getStringExtra("utoken"));
+    }
+
+    private void onCancelClick(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,37 @@
+package com.lanbefen.sdk.network;
+
+import com.lanbefen.sdk.model.KWBaseResponse;
+import com.lanbefen.sdk.model.KWLoginInfo;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Adapts Retrofit's callback for a KWLoginInfo reply to ResultCallback. Both outcomes go to the
+ * callback it was given.
+ */
+public class LoginInfoCallback implements Callback<KWBaseResponse<KWLoginInfo>> {
+
+    public final ApiClient handler;
+    public final ResultCallback callback;
+
+    public LoginInfoCallback(ApiClient handler, ResultCallback callback) {
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Call<KWBaseResponse<KWLoginInfo>> call, Throwable t) {
+        // Transport failure such as timeout or no connection. getMessage may be null.
+        callback.onError(-10003, t.getMessage());
+    }
+
+
+    @Override
+    public void onResponse(Call<KWBaseResponse<KWLoginInfo>> call, Response<KWBaseResponse<KWLoginInfo>> response) {
+        // body() is null for a non-2xx status. handleResponse receives it as is.
+        KWBaseResponse body = response.body();
+        handler.handleResponse(body, callback);
+    }
+}

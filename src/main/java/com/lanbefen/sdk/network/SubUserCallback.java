@@ -1,0 +1,36 @@
+package com.lanbefen.sdk.network;
+
+import com.lanbefen.sdk.model.KWBaseResponse;
+import com.lanbefen.sdk.model.KWSubUser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Adapts Retrofit's callback for a KWSubUser reply to ResultCallback. Both outcomes go to the
+ * callback it was given.
+ */
+public class SubUserCallback implements Callback<KWBaseResponse<KWSubUser>> {
+
+    public final ApiClient handler;
+    public final ResultCallback callback;
+
+    public SubUserCallback(ApiClient handler, ResultCallback callback) {
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Call<KWBaseResponse<KWSubUser>> call, Throwable t) {
+        // Transport failure such as timeout or no connection. getMessage may be null.
+        callback.onError(-10003, t.getMessage());
+    }
+
+    @Override
+    public void onResponse(Call<KWBaseResponse<KWSubUser>> call, Response<KWBaseResponse<KWSubUser>> response) {
+        // body() is null for a non-2xx status. handleResponse receives it as is.
+        KWBaseResponse body = response.body();
+        handler.handleResponse(body, callback);
+    }
+}

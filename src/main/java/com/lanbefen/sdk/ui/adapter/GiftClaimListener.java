@@ -1,0 +1,56 @@
+package com.lanbefen.sdk.ui.adapter;
+
+import android.view.View;
+
+import com.lanbefen.sdk.common.UiUtils;
+import com.lanbefen.sdk.common.UserStore;
+import com.lanbefen.sdk.model.KWGiftInfo;
+import com.lanbefen.sdk.network.ApiClient;
+import com.lanbefen.sdk.network.ResultCallback;
+
+import java.util.Map;
+
+/**
+ * Copies an already received code, or requests a claim and then shows and copies the new code.
+ */
+public class GiftClaimListener implements View.OnClickListener {
+    public final KWGiftInfo gift;
+    public final GiftAdapter.GiftViewHolder holder;
+
+    public GiftClaimListener(GiftAdapter giftAdapter, KWGiftInfo gift, GiftAdapter.GiftViewHolder holder) {
+        this.gift = gift;
+        this.holder = holder;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // A gift marked received but with a blank code falls through and requests a claim again.
+        if (gift.isReceive() && !UiUtils.isBlank(gift.getGift_code())) {
+            UiUtils.copyToClipboard(holder.itemView.getContext(), gift.getGift_code());
+            UiUtils.showToastWithContext(holder.itemView.getContext(), "已复制到粘贴板，请前往游戏中兑换！");
+        } else {
+            UserStore userStore = UserStore.InstanceHolder.instance;
+            ApiClient.InstanceHolder.instance.claimGift(userStore.getUser().getUtoken(), userStore.getSubUser().getSubuid(), gift.getGift_id(), new ResultCallback() {
+                @Override
+                public void onSuccess(Object data, String msg) {
+                    // The success data must be a map holding "gift_code".
+                    Map<String, String> dataMap = (Map<String, String>) data;
+
+                    // Sets the model flag so later rebinds show the copy state. The visible row is
+                    // updated in place without a rebind.
+                    gift.setReceive(true);
+                    holder.claimButton.setText("复制");
+                    holder.percentageText.setText("兑换码: " + dataMap.get("gift_code"));
+                    UiUtils.copyToClipboard(holder.itemView.getContext(), dataMap.get("gift_code"));
+                    UiUtils.showToastWithContext(holder.itemView.getContext(), "您的兑换码：" + dataMap.get("gift_code") + "\n已复制到粘贴板，请前往游戏中兑换！");
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    UiUtils.showToastWithContext(holder.itemView.getContext(), msg);
+                }
+            });
+        }
+    }
+}
