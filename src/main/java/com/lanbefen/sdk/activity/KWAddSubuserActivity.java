@@ -28,7 +28,7 @@ public class KWAddSubuserActivity extends KWBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(UiUtils.getLayoutId(this, "kw_activity_add_subuser"));
-        user = UserStore.Holder.INSTANCE.getUser();
+        user = UserStore.InstanceHolder.instance.getUser();
         loginController = new LoginController(this);
         final EditText trumpetNameEdit = (EditText) findViewById(UiUtils.getViewId(this, "trumpet_name_edit"));
         findViewById(UiUtils.getViewId(this, "cancel_btn")).setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class KWAddSubuserActivity extends KWBaseActivity {
                         // setUser before MarkerEvent is posted. Subscribers therefore read the
                         // updated list.
                         user.getSub_users().add(subUser);
-                        UserStore.Holder.INSTANCE.setUser(user);
+                        UserStore.InstanceHolder.instance.setUser(user);
                         EventBus.getDefault().post(new MarkerEvent());
                         finish();
                     }

@@ -80,7 +80,7 @@ public class KWGiftDetailActivity extends KWBaseActivity {
                 } else {
                     // This needs both a stored user and a current sub-user. The claim is made for
                     // the sub-user's id.
-                    ApiClient.Holder.INSTANCE.claimGift(UserStore.Holder.INSTANCE.getUser().getUtoken(), UserStore.Holder.INSTANCE.getSubUser().getSubuid(), finalGiftInfo.getGift_id(), new ResultCallback() {
+                    ApiClient.SingletonHolder.instance.claimGift(UserStore.InstanceHolder.instance.getUser().getUtoken(), UserStore.InstanceHolder.instance.getSubUser().getSubuid(), finalGiftInfo.getGift_id(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object result, String msg) {
 

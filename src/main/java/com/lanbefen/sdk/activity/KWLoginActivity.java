@@ -126,7 +126,7 @@ public class KWLoginActivity extends KWBaseActivity {
         findViewById(UiUtils.getViewId(this, "kw_privacy_agreement_text")).setOnClickListener(this::showPrivacyAgreement);
         Context context = KWDataCenter.getInstance().context;
         PrefsHelper.getPrefs(context);
-        KWUser user = UserStore.Holder.INSTANCE.getUser();
+        KWUser user = UserStore.InstanceHolder.instance.getUser();
         if (user != null) {
             // Prefers the stored phone and falls back to the username when the phone is blank.
             accountEdit.setText(UiUtils.isBlank(user.getPhone()) ?
@@ -206,7 +206,7 @@ public class KWLoginActivity extends KWBaseActivity {
                 Toast.makeText(this, "请同意用户协议", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ApiClient.Holder.INSTANCE.sendSmsCode(phoneEditText.getText().toString(), new ResultCallback() {
+            ApiClient.SingletonHolder.instance.sendVerificationCode(phoneEditText.getText().toString(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     sendSmsButton.setEnabled(false);
@@ -247,7 +247,7 @@ public class KWLoginActivity extends KWBaseActivity {
                     UiUtils.showToast(msg);
                     // Must come before openLoadingPage: the loading screen reads the user from
                     // UserStore in its onCreate.
-                    UserStore.Holder.INSTANCE.setUser(user);
+                    UserStore.InstanceHolder.instance.setUser(user);
                     loginController.openLoadingPage(false, true);
                     // In this flow the register listener fires only for users whose
                     // isIs_real_user() is false; the register flow fires it on every success.
@@ -263,14 +263,14 @@ public class KWLoginActivity extends KWBaseActivity {
                     Logger.logError("登录失败: code = " + code + " message = " + message);
                 }
             };
-            ApiClient apiClient = ApiClient.Holder.INSTANCE;
+            ApiClient apiClient = ApiClient.SingletonHolder.instance;
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("code", code);
             // Each flow tags its request with its own loginType: 2 phone, 3 account, 4 register,
             // and 5 for quick login on the loading screen.
             params.put("loginType", String.valueOf(2));
-            apiClient.service.phoneLogin(params).enqueue(new UserSessionCallback(apiClient, callback));
+            apiClient.api.loginByPhone(params).enqueue(new UserSessionCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
             UiUtils.showToast("请输入手机号和验证码");
@@ -283,6 +283,7 @@ public class KWLoginActivity extends KWBaseActivity {
             Toast.makeText(this, "请同意用户协议", Toast.LENGTH_SHORT).show();
             return;
         }
+        startActivity(getPackageManager().getLaunchIntentForPackage("com.lanbefen.game.app"));
     }
 
     /**
@@ -307,7 +308,7 @@ public class KWLoginActivity extends KWBaseActivity {
                     UiUtils.showToast(msg);
                     // Same order as the phone flow: the user is stored before the loading page
                     // opens.
-                    UserStore.Holder.INSTANCE.setUser(user);
+                    UserStore.InstanceHolder.instance.setUser(user);
                     loginController.openLoadingPage(false, true);
                 }
 
@@ -318,12 +319,12 @@ public class KWLoginActivity extends KWBaseActivity {
                     Logger.logError("登录失败: code = " + code + " message = " + message);
                 }
             };
-            ApiClient apiClient = ApiClient.Holder.INSTANCE;
+            ApiClient apiClient = ApiClient.SingletonHolder.instance;
             HashMap<String, String> params = new HashMap<>();
             params.put("username", username);
             params.put("password", password);
             params.put("loginType", String.valueOf(3));
-            apiClient.service.accountLogin(params).enqueue(new UserProfileCallback(apiClient, callback));
+            apiClient.api.loginByAccount(params).enqueue(new UserProfileCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
             UiUtils.showToast("请输入账号和密码");
@@ -346,7 +347,7 @@ public class KWLoginActivity extends KWBaseActivity {
                     KWUser user = (KWUser) data;
                     UiUtils.dismissProgressDialog(KWLoginActivity.this);
                     UiUtils.showToast(msg);
-                    UserStore.Holder.INSTANCE.setUser(user);
+                    UserStore.InstanceHolder.instance.setUser(user);
                     loginController.openLoadingPage(false, true);
                     if (KWDataCenter.getInstance().registerListener != null) {
                         KWDataCenter.getInstance().registerListener.onRegisterSuccess();
@@ -365,12 +366,12 @@ public class KWLoginActivity extends KWBaseActivity {
                     }
                 }
             };
-            ApiClient apiClient = ApiClient.Holder.INSTANCE;
+            ApiClient apiClient = ApiClient.SingletonHolder.instance;
             HashMap<String, String> params = new HashMap<>();
             params.put("username", username);
             params.put("password", password);
             params.put("loginType", String.valueOf(4));
-            apiClient.service.register(params).enqueue(new UserStatusCallback(apiClient, callback));
+            apiClient.api.register(params).enqueue(new UserStatusCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
             UiUtils.showToast("请输入账号和密码");
@@ -428,7 +429,10 @@ public class KWLoginActivity extends KWBaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            KWUser user = new KWUser();
+            user.setQtoken(intent.getStringExtra("qtoken"));
+            UserStore.InstanceHolder.instance.setUser(user);
+            loginController.openLoadingPage(true, true);
         }
     }
 }

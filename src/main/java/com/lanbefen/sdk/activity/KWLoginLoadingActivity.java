@@ -64,7 +64,7 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
                     public void onSuccess(Object data, String msg) {
                         KWUser user = (KWUser) data;
                         UiUtils.showToast(msg);
-                        UserStore.Holder.INSTANCE.setUser(user);
+                        UserStore.InstanceHolder.instance.setUser(user);
                         // The field is updated too, so onRealNameAuthentication later reads the
                         // refreshed user.
                         KWLoginLoadingActivity.this.user = user;
@@ -85,13 +85,13 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
                         }, 2_000);
                     }
                 };
-                ApiClient apiClient = ApiClient.Holder.INSTANCE;
+                ApiClient apiClient = ApiClient.SingletonHolder.instance;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("qtoken", qtoken);
                 params.put("loginType", String.valueOf(5));
-                apiClient.service.quickLogin(params).enqueue(new UserDetailCallback(apiClient, callback));
+                apiClient.api.loginQuick(params).enqueue(new UserDetailCallback(apiClient, callback));
             } else {
-                enterGame(KWLoginLoadingActivity.this, UserStore.Holder.INSTANCE.getUser());
+                enterGame(KWLoginLoadingActivity.this, UserStore.InstanceHolder.instance.getUser());
             }
         }
     };
@@ -141,7 +141,7 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
         setContentView(UiUtils.getLayoutId(this, "kw_activity_login_loading"));
         loginController = new LoginController(this);
         TextView nickName = findViewById(UiUtils.getViewId(KWLoginLoadingActivity.this, "kw_nick_name"));
-        user = UserStore.Holder.INSTANCE.getUser();
+        user = UserStore.InstanceHolder.instance.getUser();
 
 
         if (user != null) {
@@ -219,12 +219,12 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
             finish();
             return;
         }
-        loginController.subUserLogin(autoLoginSubUser.getSubuid(),
+        loginController.fetchLoginInfo(autoLoginSubUser.getSubuid(),
                 user.getUtoken(), new ResultCallback() {
             @Override
             public void onSuccess(Object data, String msg) {
                 KWLoginInfo kwLoginInfo = (KWLoginInfo) data;
-                UserStore.Holder.INSTANCE.setSubUser(autoLoginSubUser);
+                UserStore.InstanceHolder.instance.setSubUser(autoLoginSubUser);
                 LoginResultEvent event = new LoginResultEvent(0, kwLoginInfo, msg);
                 EventBus.getDefault().post(event);
                 KWLoginLoadingActivity.this.finish();

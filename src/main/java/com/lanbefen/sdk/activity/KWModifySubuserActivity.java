@@ -33,12 +33,12 @@ public class KWModifySubuserActivity extends KWBaseActivity {
                 if (TextUtils.isEmpty(text.getText().toString())) {
                     UiUtils.showToast("小号名称不可为空");
                 } else {
-                    ApiClient apiClient = ApiClient.Holder.INSTANCE;
+                    ApiClient apiClient = ApiClient.SingletonHolder.instance;
                     ResultCallback<Object> callback = new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object data, String message) {
                             UiUtils.showToast(message);
-                            UserStore store = UserStore.Holder.INSTANCE;
+                            UserStore store = UserStore.InstanceHolder.instance;
                             String newName = text.getText().toString();
                             KWUser localUser = store.getUser();
                             // Update the cached sub user so the stored user reflects the new name
@@ -76,7 +76,7 @@ public class KWModifySubuserActivity extends KWBaseActivity {
                     params.put("utoken", utoken);
                     // The request runs asynchronously; the result comes back only through the
                     // callback above.
-                    apiClient.service.updateSubuser(params).enqueue(new ObjectAckCallback(apiClient, callback));
+                    apiClient.api.editSubUser(params).enqueue(new ObjectAckCallback(apiClient, callback));
                 }
             }
         });

@@ -23,7 +23,7 @@ public class KWPayCenterActivity$7 implements ResultCallback {
     }
 
     @Override
-    public void onPaymentResult(Object data, String msg) {
+    public void onSuccess(Object data, String msg) {
         final KWPaymentInfo info = (KWPaymentInfo) data;
         // Balance-based methods settle on the server. Any response therefore closes the page with
         // 9000, before info is checked and without updating allowRepay.

@@ -21,7 +21,7 @@ import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.model.KWUserCoupon;
 import com.lanbefen.sdk.network.ApiClient;
-import com.lanbefen.sdk.network.ApiResponseCallback;
+import com.lanbefen.sdk.network.PaymentInfoCallback;
 import com.lanbefen.sdk.ui.adapter.CouponAdapter2;
 
 import java.math.BigDecimal;
@@ -126,7 +126,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
 
         findViewById(UiUtils.getViewId(this, "kw_cancel_btn")).setOnClickListener(this::onCancelClick);
         couponsLayout = findViewById(UiUtils.getViewId(this, "kw_pay_coupons_layout"));
-        couponAdapter = new CouponAdapter2(new CouponAdapter2.CouponAdapterListener() {});
+        couponAdapter = new CouponAdapter2(new KWPayCenterActivity$1(this));
         RecyclerView v = findViewById(UiUtils.getViewId(this, "kw_pay_coupons_list"));
         v.setLayoutManager(new LinearLayoutManager(this));
         v.setAdapter(couponAdapter);
@@ -287,10 +287,10 @@ public class KWPayCenterActivity extends KWBaseActivity {
      * 开始支付
      */
     public static void startPay(KWPayCenterActivity activity, String isUseSaverCoin) {
-        UserStore userStore = UserStore.Holder.INSTANCE;
+        UserStore userStore = UserStore.InstanceHolder.instance;
         KWUser user = userStore.getUser();
         KWSubUser subUser = userStore.getSubUser();
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.SingletonHolder.instance;
         String subuid = subUser.getSubuid();
         String utoken = user.getUtoken();
         String payId = String.valueOf(activity.payType);
@@ -306,7 +306,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
         params.put("order_token", orderToken);
         params.put("user_voucher_id", voucherId);
         params.put("is_use_saver_coin", isUseSaverCoin);
-        apiClient.service.payment(params).enqueue(new ApiResponseCallback(apiClient, callback));
+        apiClient.api.createPayment(params).enqueue(new PaymentInfoCallback(apiClient, callback));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -428,7 +428,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
      * Reads the stored user, so a user must be logged in.
      */
     public final boolean isRebateUser() {
-        UserStore store = UserStore.Holder.INSTANCE;
+        UserStore store = UserStore.InstanceHolder.instance;
         KWUser user = store.getUser();
         return user.getRebate_identify() == 1;
     }

@@ -54,17 +54,17 @@ public class KWRealNameAuthenticationActivity extends KWBaseActivity {
                     return;
                 }
                 KWRealNameAuthenticationActivity activity = KWRealNameAuthenticationActivity.this;
-                ApiClient.getInstances().realNameAuth(UserStore.getInstances().getUser().getUtoken(), realName, cardID, new ResultCallback<KWCardID>() {
+                ApiClient.SingletonHolder.instance.realNameAuth(UserStore.InstanceHolder.instance.getUser().getUtoken(), realName, cardID, new ResultCallback<KWCardID>() {
                     @Override
                     public void onSuccess(KWCardID data, String message) {
                         UiUtils.showToast("实名认证成功");
                         // The two flags from the response are copied onto the stored user and
                         // written back, so later reads of UserStore see the new status.
-                        KWUser user = UserStore.getInstances().getUser();
+                        KWUser user = UserStore.InstanceHolder.instance.getUser();
                         if (user != null) {
                             user.setIs_real_user(data.isIs_real_user());
                             user.setIs_eighteen(data.isIs_eighteen());
-                            UserStore.getInstances().setUser(user);
+                            UserStore.InstanceHolder.instance.setUser(user);
                         }
 
                         // The event is posted before finish, so subscribers receive the full

@@ -44,7 +44,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
         setContentView(UiUtils.getLayoutId(this, "kw_activity_subuser_login"));
         // Read once here and then used for the token, the masked name and the list, so the store
         // must already hold a user.
-        currentUser = UserStore.getInstances().getUser();
+        currentUser = UserStore.InstanceHolder.instance.getUser();
         accountController = new LoginController(this);
 
         addSubUserLayout = findViewById(UiUtils.getViewId(this, "kw_add_subuser_layout"));
@@ -81,7 +81,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
                         // persisted, and the adapter is refreshed from that same list, so the
                         // screen and the store stay in step.
                         activity.currentUser.getSub_users().add(subUser);
-                        UserStore.getInstances().setUser(activity.currentUser);
+                        UserStore.InstanceHolder.instance.setUser(activity.currentUser);
                         activity.subUserAdapter.setSubUsers(activity.currentUser.getSub_users());
                         activity.addSubUserLayout.setVisibility(View.GONE);
                     }
@@ -149,7 +149,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
                 public void onSuccess(KWLoginInfo data, String message) {
                     // The sub-user is stored before the event is posted, so listeners that read
                     // UserStore see it.
-                    UserStore.getInstances().setSubUser(subUser);
+                    UserStore.InstanceHolder.instance.setSubUser(subUser);
                     LoginResultEvent loginResultEvent = new LoginResultEvent(0, data, message);
                     EventBus.getDefault().post(loginResultEvent);
                     KWSubUserLoginActivity.this.finish();
@@ -183,10 +183,10 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
                         public void onSuccess(Object data, String message) {
                             UiUtils.showToast(message);
                             subUser.setIs_auto_login(true);
-                            UserStore.getInstances().updateSubUser(subUser);
+                            UserStore.InstanceHolder.instance.updateSubUser(subUser);
                             // currentUser is read again from the store after the update, so the
                             // list shows the stored state and not the old copy.
-                            currentUser = UserStore.getInstances().getUser();
+                            currentUser = UserStore.InstanceHolder.instance.getUser();
                             subUserAdapter.setSubUsers(currentUser.getSub_users());
                             defaultLayout.setVisibility(View.GONE);
                         }

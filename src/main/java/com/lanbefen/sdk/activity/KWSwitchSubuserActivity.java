@@ -56,7 +56,7 @@ public class KWSwitchSubuserActivity extends Activity {
                     @Override
                     public void onSuccess(Object data, String message) {
                         subUser.setIs_auto_login(true);
-                        UserStore.getInstances().updateSubUser(subUser);
+                        UserStore.InstanceHolder.instance.updateSubUser(subUser);
                         // The event carries no data. The chosen sub-user is held in UserStore, not
                         // in the event.
                         EventBus.getDefault().post(new EmptyEvent());

@@ -20,6 +20,7 @@ public class FloatViewManager {
             floatView = new FloatIconLayout(KWDataCenter.getInstance().context, UiUtils.getMipmapId(KWDataCenter.getInstance().context, "kw_folatview"));
         }
         floatView.setVisibility(View.VISIBLE);
+        floatView.show();
     }
 
     // 移除浮动视图

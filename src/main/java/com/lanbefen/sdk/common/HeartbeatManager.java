@@ -67,12 +67,12 @@ public class HeartbeatManager {
         // Skipped silently when no user is stored or the token is blank; the timer keeps ticking
         // either way.
         if (user != null && !UiUtils.isBlank(user.getUtoken())) {
-            ApiClient apiClient = ApiClient.InstanceHolder.instance;
+            ApiClient apiClient = ApiClient.SingletonHolder.instance;
             String utoken = user.getUtoken();
             HeartbeatCallback callback = new HeartbeatCallback(this);
             HashMap<String, String> params = new HashMap<>();
             params.put("utoken", utoken);
-            apiClient.apiService.heartbeat(params).enqueue(new OperationResultCallback(apiClient, callback));
+            apiClient.api.sendHeartbeat(params).enqueue(new OperationResultCallback(apiClient, callback));
         }
     }
 }

@@ -5,6 +5,7 @@ import com.lanbefen.sdk.model.KWUser;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * @Description: SharedPreferences读取、设置数据工具类
@@ -77,7 +78,7 @@ public class UserStore {
             List<KWSubUser> subUsers = user.getSub_users();
             if (subUsers != null) {
                 for (int i = 0; i < subUsers.size(); i++) {
-                    if (subUsers.get(i).getSubuid() == updatedSubUser.getSubuid()) {
+                    if (Objects.equals(subUsers.get(i).getSubuid(), updatedSubUser.getSubuid())) {
                         subUsers.set(i, updatedSubUser);
                         setUser(user); // 更新后保存新的用户信息
                         return;

@@ -71,11 +71,11 @@ public class LoginController {
      */
     public void fetchSubUser(String name, String utoken, ResultCallback<KWSubUser> callback) {
         // The request is asynchronous; the result reaches callback through SubUserCallback.
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.SingletonHolder.instance;
         HashMap<String, String> map = new HashMap<>();
         map.put("subname", name);
         map.put("utoken", utoken);
-        apiClient.apiService.getSubUser(map).enqueue(new SubUserCallback(apiClient, callback));
+        apiClient.api.addSubUser(map).enqueue(new SubUserCallback(apiClient, callback));
     }
 
     /**
@@ -83,19 +83,19 @@ public class LoginController {
      * @param utoken 用户令牌
      */
     public void checkSubUser(String id, String utoken, ResultCallback<Object> callback) {
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.SingletonHolder.instance;
         HashMap<String, String> map = new HashMap<>();
         map.put("subuid", id);
         map.put("utoken", utoken);
-        apiClient.apiService.verifySubUser(map).enqueue(new ObjectCallback(apiClient, callback));
+        apiClient.api.autoLoginSubUser(map).enqueue(new ObjectCallback(apiClient, callback));
     }
 
     public void fetchLoginInfo(String id, String utoken, ResultCallback<KWLoginInfo> callback) {
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.SingletonHolder.instance;
         HashMap<String, String> map = new HashMap<>();
         map.put("subuid", id);
         map.put("utoken", utoken);
-        apiClient.apiService.getLoginInfo(map).enqueue(new LoginInfoCallback(apiClient, callback));
+        apiClient.api.loginSubUser(map).enqueue(new LoginInfoCallback(apiClient, callback));
     }
 
     public void loginWithTapTap(TapTapAccount account, boolean isRegisterLogin) {
@@ -103,7 +103,7 @@ public class LoginController {
         // Both onSuccess and onError dismiss this dialog, so every reply closes it.
         UiUtils.showProgressDialog(activity, "登录验证中...");
 
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.SingletonHolder.instance;
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result, String msg) {
@@ -114,7 +114,7 @@ public class LoginController {
                 UiUtils.showToast(msg);
                 // The user is stored before the register listener fires and before the loading
                 // page opens, so both see it.
-                UserStore.Holder.INSTANCE.setUser(user);
+                UserStore.InstanceHolder.instance.setUser(user);
 
                 // Only users who are not real users trigger onRegisterSuccess, and only when a
                 // listener is set.
@@ -145,7 +145,7 @@ public class LoginController {
         map.put("mac_key", account.getAccessToken().getMacKey());
         map.put("mac_algorithm", account.getAccessToken().getMacAlgorithm());
         map.put("scopeSet", "1");
-        apiClient.apiService.loginWithTapTap(map).enqueue(new UserInfoCallback(apiClient, callback));
+        apiClient.api.loginByTapTap(map).enqueue(new UserInfoCallback(apiClient, callback));
     }
 
 }

@@ -1,8 +1,11 @@
 package com.lanbefen.sdk.network;
 
 import com.lanbefen.sdk.model.KWBaseResponse;
+import com.lanbefen.sdk.model.KWCardID;
+import com.lanbefen.sdk.model.KWGiftInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +29,7 @@ public class ApiClient {
     // changing the host.
     api =
         new Retrofit.Builder()
-            .baseUrl("https://api.gamesdk.example/")
+            .baseUrl(System.getProperty("kw.api.url", "https://api.gamesdk.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(createHttpClient())
             .build()
@@ -116,5 +119,29 @@ public class ApiClient {
             listener.onError(-10003, t.getMessage());
           }
         });
+  }
+
+  public void realNameAuth(
+      String token, String realName, String idCard, final ResultCallback<KWCardID> listener) {
+    HashMap<String, String> params = new HashMap<>();
+    params.put("utoken", token);
+    params.put("name", realName);
+    params.put("id_card", idCard);
+    api.verifyIdentity(params).enqueue(new CardIdCallback(this, listener));
+  }
+
+  public void requestCouponList(String token, String subUid, final ResultCallback<List> listener) {
+    HashMap<String, String> params = new HashMap<>();
+    params.put("utoken", token);
+    params.put("subuid", subUid);
+    api.listVouchers(params).enqueue(new CouponListCallback(this, listener));
+  }
+
+  public void requestGiftList(
+      String token, String subUid, final ResultCallback<List<KWGiftInfo>> listener) {
+    HashMap<String, String> params = new HashMap<>();
+    params.put("utoken", token);
+    params.put("subuid", subUid);
+    api.listGifts(params).enqueue(new GiftListCallback(this, listener));
   }
 }

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.lanbefen.sdk.common.AppInfo;
 import com.lanbefen.sdk.common.GuidStore;
-import com.lanbefen.sdk.common.HashUtils;
+import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.KWDataCenter;
 import com.google.gson.Gson;
 
@@ -44,7 +44,7 @@ public class CommonParamsInterceptor implements Interceptor {
         commonParams.put("agent", KWDataCenter.getInstance().extraInfo);
         commonParams.put("timestamp", nowMillis);
         // Request token: double hash of the timestamp combined with the channel value
-        commonParams.put("token", HashUtils.md5(HashUtils.md5(nowMillis + KWDataCenter.getInstance().channel).substring(5, 21)));
+        commonParams.put("token", UiUtils.md5(UiUtils.md5(nowMillis + KWDataCenter.getInstance().channel).substring(5, 21)));
         commonParams.put("sdk_version", "1.10");
         commonParams.put("sdk_language", "zh");
         // initialized is a Boolean and is unboxed here, so it must be set before any request runs.

@@ -28,7 +28,7 @@ public class CouponClaimListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ApiClient apiClient = ApiClient.InstanceHolder.instance;
+        ApiClient apiClient = ApiClient.SingletonHolder.instance;
         UserStore userStore = UserStore.InstanceHolder.instance;
         // Token and subuid are read at click time, so the claim goes to whoever is signed in then.
         String utoken = userStore.getUser().getUtoken();
@@ -75,6 +75,6 @@ public class CouponClaimListener implements View.OnClickListener {
         params.put("utoken", utoken);
         params.put("subuid", subuid);
         params.put("voucher_id", voucherId);
-        apiClient.apiService.drawCoupon(params).enqueue(new NoticeResultCallback(apiClient, callback));
+        apiClient.api.claimVoucher(params).enqueue(new NoticeResultCallback(apiClient, callback));
     }
 }

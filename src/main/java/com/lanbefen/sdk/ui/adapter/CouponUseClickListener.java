@@ -21,8 +21,8 @@ public class CouponUseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CouponAdapter2.OnCouponSelectedListener listener = adapter.listener;
+        CouponAdapter2.CouponAdapterListener listener = adapter.listener;
         KWPayCenterActivity activity = ((KWPayCenterActivity$1) listener).this$0;
-        activity.selectCoupon(coupon);
+        activity.applyCoupon(coupon);
     }
 }

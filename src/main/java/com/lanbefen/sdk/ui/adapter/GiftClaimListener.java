@@ -31,7 +31,7 @@ public class GiftClaimListener implements View.OnClickListener {
             UiUtils.showToastWithContext(holder.itemView.getContext(), "已复制到粘贴板，请前往游戏中兑换！");
         } else {
             UserStore userStore = UserStore.InstanceHolder.instance;
-            ApiClient.InstanceHolder.instance.claimGift(userStore.getUser().getUtoken(), userStore.getSubUser().getSubuid(), gift.getGift_id(), new ResultCallback() {
+            ApiClient.SingletonHolder.instance.claimGift(userStore.getUser().getUtoken(), userStore.getSubUser().getSubuid(), gift.getGift_id(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     // The success data must be a map holding "gift_code".

@@ -117,7 +117,7 @@ public class LoginSubUserAdapter extends RecyclerView.Adapter<LoginSubUserAdapte
     }
 
     public interface LoginSubUserListener {
-
+        void onSubUserSelected(int type, KWSubUser subUser);
     }
 
     /**

@@ -32,12 +32,12 @@ import com.lanbefen.sdk.event.PlaceholderEvent;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
-import com.lanbefen.sdk.network.BindPhoneResponseCallback;
-import com.lanbefen.sdk.network.CoinInfoResponseCallback;
-import com.lanbefen.sdk.network.ModifyPasswordResponseCallback;
+import com.lanbefen.sdk.network.ActionResultCallback;
+
+import com.lanbefen.sdk.network.PlainResultCallback;
 import com.lanbefen.sdk.network.ResultCallback;
 import com.lanbefen.sdk.network.ServiceContactCallback;
-import com.lanbefen.sdk.network.UnbindPhoneResponseCallback;
+import com.lanbefen.sdk.network.StatusResultCallback;
 import com.lanbefen.sdk.ui.adapter.SubUserAdapter;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class AccountFragment extends Fragment  {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MarkerEvent markerEvent) {
-        KWUser currentUser = UserStore.SingletonHolder.instance.getUser();
+        KWUser currentUser = UserStore.InstanceHolder.instance.getUser();
         subuserAdapter.subUsers = currentUser != null ? currentUser.getSub_users() : null;
         subuserAdapter.notifyDataSetChanged();
     }
@@ -71,7 +71,7 @@ public class AccountFragment extends Fragment  {
 
         //用户昵称文本
         TextView userNickText = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "user_nick"));
-        UserStore userStore = UserStore.SingletonHolder.instance;
+        UserStore userStore = UserStore.InstanceHolder.instance;
         user = userStore.getUser();
         if (user != null) {
             String nickname = "";
@@ -102,7 +102,7 @@ public class AccountFragment extends Fragment  {
         CoinInfoCallback coinInfoCallback = new CoinInfoCallback(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("utoken", utoken);
-        apiClient.apiService.getCoinInfo(params).enqueue(new CoinInfoResponseCallback(apiClient, coinInfoCallback));
+        apiClient.api.getCoinInfo(params).enqueue(new com.lanbefen.sdk.network.CoinInfoCallback(apiClient, coinInfoCallback));
 
 
         //我的账号
@@ -118,7 +118,7 @@ public class AccountFragment extends Fragment  {
 
 
         //子用户列表RecyclerView
-        subuserAdapter = new SubUserAdapter(new SubUserAdapter.OnSubUserActionListener() {
+        subuserAdapter = new SubUserAdapter(new SubUserSwitchListener() {
             @Override
             public void onSubUserAction(int action, KWSubUser subUser) {
                 Intent intent;
@@ -154,7 +154,7 @@ public class AccountFragment extends Fragment  {
                 @Override
                 public void onClick(View v) {
                     accountLayout.setVisibility(View.VISIBLE);
-                    KWUser currentUser = UserStore.SingletonHolder.instance.getUser();
+                    KWUser currentUser = UserStore.InstanceHolder.instance.getUser();
                     subuserAdapter.subUsers = currentUser != null ? currentUser.getSub_users() : null;
                     subuserAdapter.notifyDataSetChanged();
                 }
@@ -249,7 +249,7 @@ public class AccountFragment extends Fragment  {
                                                 bindPhoneBtn.setVisibility(View.INVISIBLE);
                                                 hasBindPhoneText.setVisibility(View.VISIBLE);
 
-                                                UserStore instance = UserStore.SingletonHolder.instance;
+                                                UserStore instance = UserStore.InstanceHolder.instance;
                                                 KWUser user1 = instance.getUser();
                                                 if (user1 != null) {
                                                     user1.setPhone(phone);
@@ -268,7 +268,7 @@ public class AccountFragment extends Fragment  {
                                 params.put("phone", phone);
                                 params.put("code", code);
                                 params.put("utoken", utoken);
-                                apiClient.apiService.bindPhone(params).enqueue(new BindPhoneResponseCallback(apiClient, callback));
+                                apiClient.api.bindPhone(params).enqueue(new ActionResultCallback(apiClient, callback));
 
                             }
                         });
@@ -307,7 +307,7 @@ public class AccountFragment extends Fragment  {
             public void onClick(View v) {
 
                 UiUtils.hideKeyboard((Activity) KWDataCenter.getInstance().context);
-                UserStore instance = UserStore.SingletonHolder.instance;
+                UserStore instance = UserStore.InstanceHolder.instance;
                 String currentPhone = instance.getUser().getPhone();
                 if (TextUtils.isEmpty(currentPhone)) {
                     UiUtils.showToast("手机号获取失败");
@@ -336,7 +336,7 @@ public class AccountFragment extends Fragment  {
                         UiUtils.hideKeyboard(getActivity());
                         String newAccount = "";
 
-                        UserStore instance = UserStore.SingletonHolder.instance;
+                        UserStore instance = UserStore.InstanceHolder.instance;
                         String username = instance.getUser().getUsername();
                         if (UiUtils.isPhoneNumber(username)) {
                             newAccount = newAccountEdit.getText().toString();
@@ -362,7 +362,7 @@ public class AccountFragment extends Fragment  {
                                         hasBindPhoneText.setVisibility(View.INVISIBLE);
                                         bindPhoneBtn.setVisibility(View.VISIBLE);
 
-                                        UserStore instance = UserStore.SingletonHolder.instance;
+                                        UserStore instance = UserStore.InstanceHolder.instance;
                                         KWUser currentUser = instance.getUser();
                                         if (currentUser != null) {
                                             currentUser.setPhone("");
@@ -389,7 +389,7 @@ public class AccountFragment extends Fragment  {
                         params.put("username_new", newAccount);
                         params.put("code", code);
                         params.put("utoken", utoken);
-                        apiClient.apiService.unbindPhone(params).enqueue(new UnbindPhoneResponseCallback(apiClient, callback));
+                        apiClient.api.unbindPhone(params).enqueue(new StatusResultCallback(apiClient, callback));
                     }
                 });
         hasBindPhoneText.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class AccountFragment extends Fragment  {
         modifyPwdSendSmsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserStore instance = UserStore.SingletonHolder.instance;
+                UserStore instance = UserStore.InstanceHolder.instance;
                 String phone = instance.getUser().getPhone();
                 if (TextUtils.isEmpty(phone)) {
                     UiUtils.showToast("手机号不可为空，请先绑定手机号！");
@@ -441,7 +441,7 @@ public class AccountFragment extends Fragment  {
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserStore instance = UserStore.SingletonHolder.instance;
+                        UserStore instance = UserStore.InstanceHolder.instance;
                         String phone = instance.getUser().getPhone();
                         if (UiUtils.isBlank(phone)) {
                             UiUtils.showToast("请先绑定手机号");
@@ -465,7 +465,7 @@ public class AccountFragment extends Fragment  {
                             return;
                         }
                         ApiClient apiClient = ApiClient.SingletonHolder.instance;
-                        UserStore instance = UserStore.SingletonHolder.instance;
+                        UserStore instance = UserStore.InstanceHolder.instance;
                         String phone = instance.getUser().getPhone();
                         String utoken = user.getUtoken();
                         ResultCallback<Object> callback = new ResultCallback<Object>() {
@@ -485,7 +485,7 @@ public class AccountFragment extends Fragment  {
                         params.put("code", code);
                         params.put("password", pwd);
                         params.put("utoken", utoken);
-                        apiClient.apiService.modifyPassword(params).enqueue(new ModifyPasswordResponseCallback(apiClient, callback));
+                        apiClient.api.editPassword(params).enqueue(new PlainResultCallback(apiClient, callback));
 
                     }
                 });
@@ -515,7 +515,7 @@ public class AccountFragment extends Fragment  {
                         ContactInfoCallback contactInfoCallback = new ContactInfoCallback(AccountFragment.this);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("utoken", utoken);
-                        apiClient.apiService.getServiceContact(params).enqueue(new ServiceContactCallback(apiClient, contactInfoCallback));
+                        apiClient.api.getServiceContact(params).enqueue(new ServiceContactCallback(apiClient, contactInfoCallback));
                     }
                 });
 
@@ -532,7 +532,7 @@ public class AccountFragment extends Fragment  {
                                         dialog.dismiss();
 
                                         EventBus.getDefault().post(new PlaceholderEvent());
-                                        FloatViewManager.SingletonHolder.instance.removeFloatView();
+                                        FloatViewManager.InstanceHolder.instance.removeFloatView();
                                     }
                                 }
                         ), 0L);

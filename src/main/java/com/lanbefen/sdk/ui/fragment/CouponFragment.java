@@ -41,7 +41,7 @@ public class CouponFragment extends Fragment {
         recyclerView.setAdapter(couponAdapter);
         // Requires UserStore to hold both a user and a sub-user. A new request is sent every time
         // the view is created.
-        ApiClient.getInstance().requestCouponList(UserStore.getInstance().getUser().getUtoken(), UserStore.getInstance().getSubUser().getSubuid(), new CouponFragmentCallback(this));
+        ApiClient.SingletonHolder.instance.requestCouponList(UserStore.InstanceHolder.instance.getUser().getUtoken(), UserStore.InstanceHolder.instance.getSubUser().getSubuid(), new CouponFragmentCallback(this));
         return view;
     }
 }

@@ -44,13 +44,21 @@ public class GiftFragment extends Fragment {
         // delivers the response.
         gifts = new ArrayList<>();
         giftAdapter = new GiftAdapter(gifts);
-        giftAdapter.setListener(new GiftAdapter.OnGiftActionListener() {
-        });
+        giftAdapter.listener = new GiftClickHandler(this);
         recyclerView.setAdapter(giftAdapter);
         // Needs both a logged-in user and a sub-user in UserStore, or this line throws.
-        ApiClient.getInstance().requestGiftList(UserStore.getInstance().getUser().getUtoken(), UserStore.getInstance().getSubUser().getSubuid(), new GiftFragmentCallback(this));
+        ApiClient.SingletonHolder.instance.requestGiftList(UserStore.InstanceHolder.instance.getUser().getUtoken(), UserStore.InstanceHolder.instance.getSubUser().getSubuid(), new GiftFragmentCallback(this));
         return view;
     }
 
+    /**
+     * The gift adapter's listener: GiftDetailClickListener opens a gift's detail page from this$0.
+     */
+    public static class GiftClickHandler implements GiftAdapter.OnGiftActionListener {
+        public final GiftFragment this$0;
 
+        public GiftClickHandler(GiftFragment fragment) {
+            this.this$0 = fragment;
+        }
+    }
 }
