@@ -47,8 +47,8 @@ public abstract class KWTestBase {
     protected static KWServer server;
     protected Activity game;
 
-    @Before
-    public void startSdk() throws Exception {
+    /** The KW server stand-in, started once, with ApiClient pointed at it. */
+    public static KWServer startServer() throws ClassNotFoundException {
         if (server == null) {
             server = KWServer.start(0);
         }
@@ -60,6 +60,12 @@ public abstract class KWTestBase {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        return server;
+    }
+
+    @Before
+    public void startSdk() throws Exception {
+        startServer();
         UserStore.InstanceHolder.instance.user = null;
         UserStore.InstanceHolder.instance.subUser = null;
         KWDataCenter.getInstance().initialized = false;
