@@ -142,6 +142,7 @@ public class FloatPanelTest extends KWTestBase {
         await(rename::isFinishing);
         assertEquals("renamed", ((SubUserAdapter.SubUserViewHolder) row(list, 1)).accountName.getText().toString());
 
+        UserStore.InstanceHolder.instance.user = null; // read back from the preferences: its subuids are other String objects
         ((SubUserAdapter.SubUserViewHolder) row(list, 1)).switchButton.performClick();
         KWSwitchSubuserActivity change = follow(KWSwitchSubuserActivity.class);
         click(change, "right_btn");
