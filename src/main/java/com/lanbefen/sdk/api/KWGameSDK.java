@@ -134,7 +134,7 @@ public class KWGameSDK {
         put(params, "zone_name", role.getZone_name());
         put(params, "party_name", role.getParty_name());
         put(params, "balance", role.getBalance());
-        put(params, "report_type", role.getReportType() == null ? null : role.getReportType().getValue());
+        put(params, "report_type", role.getReportType().getValue());
         ApiClient apiClient = ApiClient.SingletonHolder.instance;
         apiClient.api.submitRole(params).enqueue(new OperationResultCallback(apiClient, new ResultCallback<Object>() {
             @Override
@@ -151,10 +151,6 @@ public class KWGameSDK {
 
     public void pay(KWOrderInfo order, KWPayListener listener) {
         KWDataCenter.getInstance().payListener = listener;
-        if (UserStore.InstanceHolder.instance.getUser() == null) {
-            listener.onPayFailed(-1, "请先登录", order.getOrder_id());
-            return;
-        }
         HashMap<String, String> params = sessionParams();
         put(params, "order_id", order.getOrder_id());
         put(params, "order_token", order.getOrder_token());
