@@ -36,8 +36,6 @@ import com.lanbefen.sdk.common.FloatViewManager;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.controller.LoginController;
-import com.lanbefen.sdk.listener.KWLoginListener;
-import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.network.ResultCallback;
 import com.lanbefen.sdk.service.KWShakeDetectionService;
 import com.lanbefen.sdk.ui.adapter.CouponAdapter;
@@ -54,12 +52,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The floating icon and its panel (account, coupon and gift pages) from a logged-in session. */
 public class FloatPanelTest extends KWTestBase {
-    private final List<String> heard = new ArrayList<>();
     private String name;
 
     @Test
@@ -312,32 +308,7 @@ public class FloatPanelTest extends KWTestBase {
             }
         });
         await(() -> set[0]);
-        KWGameSDK.getInstance().login(new KWLoginListener() {
-            @Override
-            public void onLoginSuccess(String message, KWLoginInfo info) {
-                heard.add("success");
-            }
-
-            @Override
-            public void onLoginCancel() {
-                heard.add("cancel");
-            }
-
-            @Override
-            public void onLoginFail(int code, String msg) {
-                heard.add("fail " + code);
-            }
-
-            @Override
-            public void onLoginSwitch() {
-                heard.add("switch");
-            }
-
-            @Override
-            public void onLoginLogout() {
-                heard.add("logout");
-            }
-        });
+        KWGameSDK.getInstance().login(loginListener);
         follow(KWLoginLoadingActivity.class);
         idleFor(3000);
         await(() -> heard.contains("success"));

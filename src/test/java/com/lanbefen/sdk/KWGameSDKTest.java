@@ -18,7 +18,6 @@ import com.lanbefen.sdk.common.KWDataCenter;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.event.LoginResultEvent;
 import com.lanbefen.sdk.listener.KWInitListener;
-import com.lanbefen.sdk.listener.KWLoginListener;
 import com.lanbefen.sdk.listener.KWPayListener;
 import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.model.KWOrderInfo;
@@ -31,39 +30,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class KWGameSDKTest extends KWTestBase {
-    private final List<String> heard = new ArrayList<>();
-
-    private final KWLoginListener loginListener = new KWLoginListener() {
-        @Override
-        public void onLoginSuccess(String message, KWLoginInfo info) {
-            heard.add("success");
-        }
-
-        @Override
-        public void onLoginCancel() {
-            heard.add("cancel");
-        }
-
-        @Override
-        public void onLoginFail(int code, String msg) {
-            heard.add("fail " + code);
-        }
-
-        @Override
-        public void onLoginSwitch() {
-            heard.add("switch");
-        }
-
-        @Override
-        public void onLoginLogout() {
-            heard.add("logout");
-        }
-    };
 
     @Test
     public void initWithAWrongSecretFails() {

@@ -28,9 +28,7 @@ import com.lanbefen.sdk.api.KWGameSDK;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.controller.LoginController;
-import com.lanbefen.sdk.listener.KWLoginListener;
 import com.lanbefen.sdk.listener.KWRegisterListener;
-import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ResultCallback;
@@ -50,37 +48,6 @@ import java.util.List;
 
 /** The login screens from KWGameSDK.login to the game's listener, against the KW server stand-in. */
 public class KWLoginScreensTest extends KWTestBase {
-    private final List<String> heard = new ArrayList<>();
-    private KWLoginInfo info;
-
-    private final KWLoginListener listener = new KWLoginListener() {
-        @Override
-        public void onLoginSuccess(String message, KWLoginInfo loginInfo) {
-            info = loginInfo;
-            heard.add("success");
-        }
-
-        @Override
-        public void onLoginCancel() {
-            heard.add("cancel");
-        }
-
-        @Override
-        public void onLoginFail(int code, String msg) {
-            heard.add("fail " + code);
-        }
-
-        @Override
-        public void onLoginSwitch() {
-            heard.add("switch");
-        }
-
-        @Override
-        public void onLoginLogout() {
-            heard.add("logout");
-        }
-    };
-
     @Test
     public void phoneTabSendsACodeAndLogsIn() {
         KWLoginActivity page = loginPage();
@@ -212,7 +179,7 @@ public class KWLoginScreensTest extends KWTestBase {
         });
         await(() -> set[0]);
 
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         KWLoginLoadingActivity loading = follow(KWLoginLoadingActivity.class);
         idleFor(3000);
         KWRealNameAuthenticationActivity realName = next(KWRealNameAuthenticationActivity.class);
@@ -236,7 +203,7 @@ public class KWLoginScreensTest extends KWTestBase {
         KWUser stale = new KWUser();
         stale.setQtoken("stale");
         UserStore.InstanceHolder.instance.setUser(stale);
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         KWLoginLoadingActivity loading = follow(KWLoginLoadingActivity.class);
         idleFor(3000);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("快速登录失败: code = " + KWServer.E_AUTH));
@@ -248,7 +215,7 @@ public class KWLoginScreensTest extends KWTestBase {
     @Test
     public void anUnderageUserIsStoppedOnTheLoadingPageOrAfterTheRealNamePage() {
         server.setAge(register("minor" + System.nanoTime() % 1_000_000).getUsername(), 15);
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         KWLoginLoadingActivity loading = follow(KWLoginLoadingActivity.class);
         idleFor(3000);
         await(loading::isFinishing);
@@ -256,7 +223,7 @@ public class KWLoginScreensTest extends KWTestBase {
         ShadowAlertDialog.reset();
 
         register("child" + System.nanoTime() % 1_000_000);
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         loading = follow(KWLoginLoadingActivity.class);
         idleFor(3000);
         submitRealName(next(KWRealNameAuthenticationActivity.class), 10);
@@ -270,7 +237,7 @@ public class KWLoginScreensTest extends KWTestBase {
     public void switchAccountOnTheLoadingPageStopsItsLoginAndOpensTheLoginOrTapTapPage() {
         register("switch" + System.nanoTime() % 1_000_000);
         acceptAgreement();
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         KWLoginLoadingActivity loading = follow(KWLoginLoadingActivity.class);
         tap(loading, "kw_switch_account_btn");
         assertFalse("the agreement must be accepted again", follow(KWLoginActivity.class).agreementCheckBox.isChecked());
@@ -281,7 +248,7 @@ public class KWLoginScreensTest extends KWTestBase {
         assertTrue(loading.isFinishing());
 
         showTapTap();
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         tap(follow(KWLoginLoadingActivity.class), "kw_switch_account_btn");
         follow(KWTapLoginActivity.class);
     }
@@ -289,7 +256,7 @@ public class KWLoginScreensTest extends KWTestBase {
     @Test
     public void subUserPageListsAddsSetsTheDefaultAndLogsInASubUser() {
         server.setAge(register("subs" + System.nanoTime() % 1_000_000).getUsername(), 30);
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         follow(KWLoginLoadingActivity.class);
         idleFor(3000);
         KWSubUserLoginActivity page = next(KWSubUserLoginActivity.class);
@@ -326,7 +293,7 @@ public class KWLoginScreensTest extends KWTestBase {
     @Test
     public void subUserPageSwitchAccountOpensTheLoginPage() {
         server.setAge(register("subsw" + System.nanoTime() % 1_000_000).getUsername(), 30);
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         follow(KWLoginLoadingActivity.class);
         idleFor(3000);
         KWSubUserLoginActivity page = next(KWSubUserLoginActivity.class);
@@ -339,7 +306,7 @@ public class KWLoginScreensTest extends KWTestBase {
     public void tapTapPageSignsInLogsInAndTheFirstSubUserEntersTheGame() {
         showTapTap();
         TapTapLogin.logout();
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         KWTapLoginActivity page = follow(KWTapLoginActivity.class);
         tap(page, "kw_taptap_login_button");
         KWLoginLoadingActivity loading = next(KWLoginLoadingActivity.class);
@@ -355,7 +322,7 @@ public class KWLoginScreensTest extends KWTestBase {
     }
 
     private KWLoginActivity loginPage() {
-        KWGameSDK.getInstance().login(listener);
+        KWGameSDK.getInstance().login(loginListener);
         return follow(KWLoginActivity.class);
     }
 

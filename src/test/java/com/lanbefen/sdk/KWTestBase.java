@@ -16,6 +16,8 @@ import com.lanbefen.sdk.common.KWDataCenter;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.listener.KWInitListener;
+import com.lanbefen.sdk.listener.KWLoginListener;
+import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
 import com.lanbefen.sdk.network.ResultCallback;
@@ -34,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,36 @@ import java.util.function.BooleanSupplier;
 public abstract class KWTestBase {
     protected static KWServer server;
     protected Activity game;
+    /** What the game's login listener heard, in order, and the last login's info. */
+    protected final List<String> heard = new ArrayList<>();
+    protected KWLoginInfo info;
+    protected final KWLoginListener loginListener = new KWLoginListener() {
+        @Override
+        public void onLoginSuccess(String message, KWLoginInfo loginInfo) {
+            info = loginInfo;
+            heard.add("success");
+        }
+
+        @Override
+        public void onLoginCancel() {
+            heard.add("cancel");
+        }
+
+        @Override
+        public void onLoginFail(int code, String msg) {
+            heard.add("fail " + code);
+        }
+
+        @Override
+        public void onLoginSwitch() {
+            heard.add("switch");
+        }
+
+        @Override
+        public void onLoginLogout() {
+            heard.add("logout");
+        }
+    };
 
     /** The KW server stand-in, started once, with ApiClient pointed at it. */
     public static KWServer startServer() throws ClassNotFoundException {
