@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -212,11 +210,7 @@ public class FloatPanelTest extends KWTestBase {
     public void saveMoneyOpensThePlatformAppAndHidingTheIconClosesThePanel() {
         login("hide" + id());
         KWFloatActivity panel = openPanel();
-        ComponentName app = new ComponentName("com.lanbefen.platform", "com.lanbefen.platform.Main");
-        shadowOf(panel.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(panel.getPackageManager()).addIntentFilterForActivity(app, filter);
+        installApp("com.lanbefen.platform");
         click(panel, "save_money");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.lanbefen.platform", opened.getComponent().getPackageName());

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -134,16 +131,7 @@ public class KWLoginScreensTest extends KWTestBase {
 
     @Test
     public void appTabStartsTheAppWhoseBroadcastQtokenLogsIn() {
-        ComponentName app = new ComponentName("com.lanbefen.game.app", "com.lanbefen.game.app.MainActivity");
-        PackageInfo info = new PackageInfo();
-        info.packageName = app.getPackageName();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = app.getPackageName();
-        shadowOf(game.getPackageManager()).installPackage(info);
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(game.getPackageManager()).addIntentFilterForActivity(app, launcher);
+        ComponentName app = installApp("com.lanbefen.game.app");
         KWUser user = register("app" + System.nanoTime() % 1_000_000);
         server.setAge(user.getUsername(), 30);
         UserStore.InstanceHolder.instance.setUser(null);

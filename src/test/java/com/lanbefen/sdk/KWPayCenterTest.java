@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -119,7 +118,7 @@ public class KWPayCenterTest extends KWTestBase {
 
     @Test
     public void alipayH5UnpaidAnswerCancelsAndKeepsThePayCenterForRepay() {
-        installAlipay();
+        installApp("com.eg.android.AlipayGphone");
         KWPayCenterActivity page = open("aliweb", 600);
         tap(page, "pay_btn");
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -135,7 +134,7 @@ public class KWPayCenterTest extends KWTestBase {
 
     @Test
     public void alipayAppOrderStringUnpaidAnswerCancels() {
-        installAlipay();
+        installApp("com.eg.android.AlipayGphone");
         KWPayCenterActivity page = open("aliapp", 600);
         server.setAlipayAppPay(true);
         try {
@@ -208,12 +207,6 @@ public class KWPayCenterTest extends KWTestBase {
             }
         }));
         await(() -> done[0]);
-    }
-
-    private static void installAlipay() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private void pay(KWPayCenterActivity page) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.lanbefen.sdk.api.KWGameSDK;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -158,6 +161,17 @@ public abstract class KWTestBase {
         UserStore.InstanceHolder.instance.setUser(user[0]);
         UserStore.InstanceHolder.instance.setSubUser(user[0].getSub_users().get(0));
         return user[0];
+    }
+
+    /** Installs an app with a launcher activity (its package name + ".Main"), as on a device. */
+    public static ComponentName installApp(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, launcher);
+        return main;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.widget.RadioButton;
 
@@ -209,9 +208,7 @@ public class SPlatformWrapperTest extends KWTestBase {
         assertTrue(reported("GameReportHelper.onEventPurchase(gems, 60 gems, p1, 1, default, ¥, false, 6)"));
 
         events.clear();
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        installApp("com.eg.android.AlipayGphone");
         server.setAlipayAppPay(true);
         try {
             payWith(plugin, "kw_pay_radio_btn_alipay", "pay_failure");
