@@ -148,6 +148,15 @@ public class KWPayCenterTest extends KWTestBase {
     }
 
     @Test
+    public void cancelButtonReportsTheCancelAndClearsTheOrder() {
+        KWPayCenterActivity page = open("cancel", 888);
+        tap(page, "kw_cancel_btn");
+        assertEquals(List.of("cancel"), heard);
+        assertNull(KWDataCenter.getInstance().payInfo);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void withoutAlipayThePageSaysSo() {
         KWPayCenterActivity page = open("noali", 600);
         tap(page, "pay_btn");

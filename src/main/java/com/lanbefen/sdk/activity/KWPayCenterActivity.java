@@ -352,7 +352,8 @@ public class KWPayCenterActivity extends KWBaseActivity {
     }
 
     private void onCancelClick(View view) {
-        finish();
+        KWDataCenter.getInstance().payListener.onPayCancel();
+        exitPayCenter();
     }
 
     /**
@@ -434,8 +435,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
     }
 
     /**
-     * Clears the shared payInfo so a later launch does not reuse this order. onCancelClick
-     * finishes without clearing it.
+     * Clears the shared payInfo so a later launch does not reuse this order.
      */
     public final void exitPayCenter() {
         KWDataCenter.getInstance().payInfo = null;

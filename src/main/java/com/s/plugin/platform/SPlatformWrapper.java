@@ -369,8 +369,8 @@ private void initYinLiSDK() {
         pay.setProduct_id(payInfo.productId);       // 商品ID
         pay.setProduct_name(payInfo.productName + "");           // 商品名称
         pay.setProduct_desc(payInfo.productDesc + "");           // 商品描述(没有请填充空串)
-        // Price in fen: a productPrice of 6 becomes 600. The cast drops any fraction.
-        pay.setProduct_price((int) (payInfo.productPrice * 100));         // 商品价格(单位为分)
+        // Price in fen, rounded to the nearest fen: a productPrice of 19.9 becomes 1990.
+        pay.setProduct_price((int) Math.round(payInfo.productPrice * 100));         // 商品价格(单位为分)
         pay.setCurrency_name(payInfo.coinName);                  // 游戏币名称
         pay.setCurrency_rate(payInfo.coinRate);                ; // 兑换比例
         pay.setZone_id(payInfo.zoneId);                // 区服ID
@@ -494,7 +494,7 @@ private void initYinLiSDK() {
      * Called only on pay success, with the price in fen.
      */
     private void payEventForYinLi(String orderId) {
-        int productPrice = (int) (payInfo.productPrice * 100);
+        int productPrice = (int) Math.round(payInfo.productPrice * 100);
 
         // 获取折扣相关参数
         String isDiscount = jsonSDKParams.optString("is_discount", "0");

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,15 +187,15 @@ public class SPlatformWrapperTest extends KWTestBase {
         tapFirstSubUser(subUserPage(plugin, name));
         await(() -> events.contains("login_verify"));
         plugin.setRoleInfo(Map.of("roleId", "r1", "zoneId", "z1"));
-        KWPayCenterActivity center = payWith(plugin, "kw_pay_radio_btn_coin", "pay_success");
+        KWPayCenterActivity center = payWith(plugin, "19.9", "kw_pay_radio_btn_coin", "pay_success");
         assertEquals(((Map<?, ?>) data.get("login_verify")).get("uid"), ((Map<?, ?>) data.get("create_order")).get("puid"));
-        assertEquals(6.0f, center.priceOrigin, 0.001f);
+        assertEquals(19.9f, center.priceOrigin, 0.001f);
         SPayOrder order = (SPayOrder) data.get("pay_success");
         assertEquals(order.jsonSDK.getString("order_token"), center.orderToken);
         assertTrue(server.isPaid(order.orderId));
-        assertEquals(94, server.balances(name).get("coin").intValue());
-        assertTrue(reported("GameReportHelper.onEventPurchase(gems, 60 gems, p1, 1, default, ¥, true, 6)"));
-        assertTrue(reported("GravityEngineSDK.trackPayEvent(600, CNY, " + center.payOrderId + ", gems, 酷玩支付)"));
+        assertEquals(new BigDecimal("80.10"), server.balances(name).get("coin"));
+        assertTrue(reported("GameReportHelper.onEventPurchase(gems, 60 gems, p1, 1, default, ¥, true, 19)"));
+        assertTrue(reported("GravityEngineSDK.trackPayEvent(1990, CNY, " + center.payOrderId + ", gems, 酷玩支付)"));
     }
 
     @Test
@@ -203,7 +204,7 @@ public class SPlatformWrapperTest extends KWTestBase {
         String name = name();
         register(name);
         server.setBalance(name, "coin", 1);
-        payWith(plugin, "kw_pay_radio_btn_coin", "pay_failure");
+        payWith(plugin, "6", "kw_pay_radio_btn_coin", "pay_failure");
         assertEquals(SErrorPlatform.PAY_FAILURE, ((SErrorPlatform) data.get("pay_failure")).code);
         assertTrue(reported("GameReportHelper.onEventPurchase(gems, 60 gems, p1, 1, default, ¥, false, 6)"));
 
@@ -211,7 +212,7 @@ public class SPlatformWrapperTest extends KWTestBase {
         installApp("com.eg.android.AlipayGphone");
         server.setAlipayAppPay(true);
         try {
-            payWith(plugin, "kw_pay_radio_btn_alipay", "pay_failure");
+            payWith(plugin, "6", "kw_pay_radio_btn_alipay", "pay_failure");
         } finally {
             server.setAlipayAppPay(false);
         }
@@ -230,7 +231,7 @@ public class SPlatformWrapperTest extends KWTestBase {
             Reported.EVENTS.clear();
             events.clear();
             SPlatformWrapper plugin = started("{\"is_discount\":\"" + c[0] + "\",\"discount_value\":\"" + c[1] + "\"}");
-            payWith(plugin, "kw_pay_radio_btn_coin", "pay_success");
+            payWith(plugin, "6", "kw_pay_radio_btn_coin", "pay_success");
             String which = c[0] + "/" + c[1];
             assertTrue(which, reported("GameReportHelper.onEventPurchase(gems, 60 gems, p1, 1, default, ¥, true, " + c[2] + ")"));
             assertTrue(which, reported("GravityEngineSDK.trackPayEvent(" + c[3] + ", CNY, "));
@@ -292,9 +293,9 @@ public class SPlatformWrapperTest extends KWTestBase {
         list.getChildAt(0).performClick();
     }
 
-    /** Pays for 6 yuan of gems through the host, with this pay way on the pay center, until the event. */
-    private KWPayCenterActivity payWith(SPlatformWrapper plugin, String payWay, String event) {
-        plugin.pay(Map.of("productId", "p1", "productName", "gems", "productDesc", "60 gems", "productPrice", "6"));
+    /** Pays this many yuan for gems through the host, with this pay way on the pay center, until the event. */
+    private KWPayCenterActivity payWith(SPlatformWrapper plugin, String yuan, String payWay, String event) {
+        plugin.pay(Map.of("productId", "p1", "productName", "gems", "productDesc", "60 gems", "productPrice", yuan));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KWPayCenterActivity.class.getName(), intent.getComponent().getClassName());
