@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The floating icon and its panel (account, coupon and gift pages) from a logged-in session. */
@@ -143,6 +144,12 @@ public class FloatPanelTest extends KWTestBase {
         await(panel::isFinishing);
         assertEquals(List.of("success", "switch"), heard);
         assertTrue(UserStore.InstanceHolder.instance.getUser().getSub_users().get(1).getIs_auto_login());
+    }
+
+    @Test
+    public void theAccountPageOpensWithNoStoredUser() {
+        KWFloatActivity panel = Robolectric.buildActivity(KWFloatActivity.class).setup().get();
+        assertEquals("", text(panel, "user_nick"));
     }
 
     @Test
@@ -240,6 +247,12 @@ public class FloatPanelTest extends KWTestBase {
         await(() -> first.claimButton.getText().toString().equals("已领取"));
         assertEquals(0, ((CouponAdapter) list.getAdapter()).coupons.get(0).getRemainingClaims());
         assertEquals(Color.GRAY, first.claimButton.getCurrentTextColor());
+        CouponAdapter adapter = (CouponAdapter) list.getAdapter();
+        Collections.swap(adapter.coupons, 0, 1);
+        adapter.notifyDataSetChanged();
+        CouponAdapter.CouponViewHolder claimed = row(list, 1);
+        assertEquals("已领取", claimed.claimButton.getText().toString());
+        assertFalse(claimed.claimButton.performClick());
 
         click(panel, "nav_account");
         RecyclerView again = tab(panel, "nav_coupon", "kw_coupon_recyclerView");
@@ -259,6 +272,9 @@ public class FloatPanelTest extends KWTestBase {
         await(() -> first.claimButton.getText().toString().equals("复制"));
         String code = first.percentageText.getText().toString().replace("兑换码: ", "");
         assertTrue(code.startsWith("G1"));
+        assertEquals(code, clipboard());
+        copy("");
+        first.claimButton.performClick();
         assertEquals(code, clipboard());
 
         click(panel, "nav_account");

@@ -23,9 +23,13 @@ import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.model.KWOrderInfo;
 import com.lanbefen.sdk.model.KWRoleInfo;
 import com.lanbefen.sdk.model.KWUser;
+import com.lanbefen.sdk.network.ApiClient;
 import com.lanbefen.sdk.service.KWShakeDetectionService;
 import com.lanbefen.stub.KWServer;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +131,18 @@ public class KWGameSDKTest extends KWTestBase {
         Intent payCenter = nextPage();
         assertEquals(KWPayCenterActivity.class.getName(), payCenter.getComponent().getClassName());
         assertEquals("o1", payCenter.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aGetSendsEachParameterOnceWithTheCommonOnesWinning() throws Exception {
+        HttpUrl[] sent = new HttpUrl[1];
+        OkHttpClient client = ApiClient.SingletonHolder.instance.createHttpClient().newBuilder().addInterceptor(chain -> {
+            sent[0] = chain.request().url();
+            return chain.proceed(chain.request());
+        }).build();
+        client.newCall(new Request.Builder().url(server.baseUrl() + "pay/wechat?no=7&appkey=mine").build()).execute().close();
+        assertEquals(List.of("7"), sent[0].queryParameterValues("no"));
+        assertEquals(List.of(KWDataCenter.getInstance().agentId), sent[0].queryParameterValues("appkey"));
     }
 
     private static Intent nextPage() {

@@ -64,6 +64,17 @@ public class KWLoginScreensTest extends KWTestBase {
     }
 
     @Test
+    public void theProgressDialogClosesWhenTwoDismissalsComeFromTheApplication() {
+        UiUtils.showProgressDialog(game, "登录中。。。");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UiUtils.progressDialog.isShowing());
+        UiUtils.dismissProgressDialog(RuntimeEnvironment.getApplication());
+        UiUtils.dismissProgressDialog(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(UiUtils.progressDialog);
+    }
+
+    @Test
     public void quickRegisterIsHeardAndItsNameAndPasswordLogInOnTheAccountTab() {
         List<String> registered = new ArrayList<>();
         KWGameSDK.getInstance().setRegisterLister(new KWRegisterListener() {

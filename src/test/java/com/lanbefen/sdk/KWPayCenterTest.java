@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -125,6 +126,7 @@ public class KWPayCenterTest extends KWTestBase {
         KWAlipayH5WebActivity web = follow(KWAlipayH5WebActivity.class);
         String url = shadowOf(web.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "pay/alipay?no="));
+        backWithHistory(web, web.webView);
         shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, url);
         idleFor(1000);
         assertEquals(List.of("cancel"), heard);
@@ -170,6 +172,7 @@ public class KWPayCenterTest extends KWTestBase {
         tap(page, "kw_pay_radio_btn_wx");
         KWWechatH5WebPayActivity web = payByWechat(page);
         assertEquals(server.baseUrl(), shadowOf(web.webView).getLastAdditionalHttpHeaders().get("Referer"));
+        backWithHistory(web, web.webView);
         bridge(web, "cancel");
         assertEquals(List.of("failed 4000 " + kwOrder), heard);
         assertFalse(page.isFinishing());
@@ -229,6 +232,15 @@ public class KWPayCenterTest extends KWTestBase {
         KWWechatH5WebPayActivity web = follow(KWWechatH5WebPayActivity.class);
         assertTrue(shadowOf(web.webView).getLastLoadedUrl().startsWith(server.baseUrl() + "pay/wechat?no="));
         return web;
+    }
+
+    /** Back on a payment page with history goes back a page and keeps the page open. */
+    private static void backWithHistory(Activity web, WebView webView) {
+        shadowOf(webView).setCanGoBack(true);
+        web.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        shadowOf(webView).setCanGoBack(false);
     }
 
     /** Calls the page's JavaScript bridge as the payment page's script does. */

@@ -89,7 +89,6 @@ public class KWAlipayH5WebActivity extends KWBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();//返回上个页面
         } else {

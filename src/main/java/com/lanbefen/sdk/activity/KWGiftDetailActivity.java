@@ -85,10 +85,10 @@ public class KWGiftDetailActivity extends KWBaseActivity {
                         public void onSuccess(Object result, String msg) {
 
                             Map<String, String> data = (Map<String, String>)result;
-                            // The gift is marked received locally and the button text is updated
-                            // to match. The returned code is shown and copied straight from the
-                            // response map.
+                            // The gift is marked received locally with the returned code, which
+                            // is shown and copied, and the button text is updated to match.
                             finalGiftInfo.setReceive(true);
+                            finalGiftInfo.setGift_code(data.get("gift_code"));
                             codeView.setText(data.get("gift_code"));
                             claimButton.setText("已领取过，点击复制！");
 

@@ -418,6 +418,7 @@ public class KWLoginActivity extends KWBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        smsCountDownTimer.cancel();
         // Pairs with the registration in onCreate; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         if (loginReceiver != null) {

@@ -37,7 +37,6 @@ public class KWWechatH5WebPayActivity extends KWBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(webView.canGoBack()) {
             webView.goBack();
         } else {

@@ -10,7 +10,7 @@ import java.io.IOException;
  * 专门管理 设备唯一标识符GUID
  */
 public class GuidStore {
-    public static GuidStore instance;
+    public static volatile GuidStore instance;
     public String guid;
     public Context context;
 
@@ -21,8 +21,9 @@ public class GuidStore {
         if (instance == null) {
             synchronized (GuidStore.class) {
                 if (instance == null) {
-                    instance = new GuidStore();
-                    instance.context = context;
+                    GuidStore store = new GuidStore();
+                    store.context = context;
+                    instance = store;
                 }
             }
         }

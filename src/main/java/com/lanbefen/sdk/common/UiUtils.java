@@ -261,7 +261,7 @@ public class UiUtils {
                     // When the passed context isn't usable, the dialog is dismissed only if the
                     // global context is a live Activity.
                     if (defaultContext instanceof Activity && !((Activity) defaultContext).isFinishing()) {
-                        if (progressDialog.isShowing()) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             try {
                                 progressDialog.dismiss();
                             } catch (Exception e) {

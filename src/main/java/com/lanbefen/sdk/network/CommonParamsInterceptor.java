@@ -164,7 +164,7 @@ public class CommonParamsInterceptor implements Interceptor {
             finalParams.putAll(commonParams);
 
             // Re-build URL
-            HttpUrl.Builder urlBuilder = url.newBuilder();
+            HttpUrl.Builder urlBuilder = url.newBuilder().query(null);
             for (Map.Entry<String, String> entry : finalParams.entrySet()) {
                 // String.valueOf turns a null value into the text "null", for example an unset
                 // oaid.

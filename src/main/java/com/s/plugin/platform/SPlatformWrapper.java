@@ -73,9 +73,9 @@ public final class SPlatformWrapper extends SBasePlatform {
      */
     @Override
     protected void initSDK() {
-        // The early return happens only after a successful init. After a failure, every step below
-        // runs again, including GravityEngineSDK.setupAndStart.
-        if (isDidCallInitSDK && isInitSucceed) {
+        // The early return happens while an init runs and after it succeeded. A failure clears
+        // isDidCallInitSDK, so every step below runs again, including GravityEngineSDK.setupAndStart.
+        if (isDidCallInitSDK) {
             return;
         }
         isDidCallInitSDK = true;
@@ -133,6 +133,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
             @Override
             public void onInitFail(int code, String message) {
+                isDidCallInitSDK = false;
                 SPlatformWrapper.this.doInitSDKFailure(SErrorPlatform.getInitFailure(message));
                 // Gravity initialization also runs when KW init fails, so it never depends on the
                 // KW result.
@@ -231,7 +232,8 @@ private void initYinLiSDK() {
     public void doLogin() {
         super.doLogin();
         isDidCallLogin = true;
-        // Before init succeeds, this only starts init and returns without opening the KW login.
+        // Before init succeeds, this only starts init, unless one is running, and returns without
+        // opening the KW login.
         // isDidCallLogin is already set by then.
         if (!isInitSucceed) {
             initSDK();

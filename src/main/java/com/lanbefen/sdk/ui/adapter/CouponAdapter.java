@@ -58,6 +58,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             viewHolder.userText.setTextColor(Color.parseColor("#ffa3a3a3"));
             viewHolder.countText.setTextColor(Color.parseColor("#ffa3a3a3"));
             viewHolder.background.setBackgroundResource(UiUtils.getDrawableId(viewHolder.itemView.getContext(), "coupons_disable_bg"));
+            viewHolder.claimButton.setOnClickListener(null);
         } else {
             // Both branches set every colour and background because holders are recycled.
             viewHolder.claimButton.setText("领取");

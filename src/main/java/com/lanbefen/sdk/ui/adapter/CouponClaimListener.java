@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.model.KWCoupon;
@@ -19,9 +21,11 @@ import java.util.HashMap;
  * greys the row once none are left.
  */
 public class CouponClaimListener implements View.OnClickListener {
+    public final CouponAdapter adapter;
     public final KWCoupon coupon;
     public final CouponAdapter.CouponViewHolder holder;
     public CouponClaimListener(CouponAdapter couponAdapter, KWCoupon coupon, CouponAdapter.CouponViewHolder holder){
+        this.adapter = couponAdapter;
         this.coupon = coupon;
         this.holder = holder;
     }
@@ -53,6 +57,12 @@ public class CouponClaimListener implements View.OnClickListener {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A holder recycled for another coupon meanwhile is left alone; this
+                            // coupon's row is greyed when it is bound again.
+                            int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION || adapter.coupons.get(position) != coupon) {
+                                return;
+                            }
                             // Same styling as CouponAdapter's claimed branch; the two must be
                             // changed together.
                             holder.claimButton.setText("已领取");

@@ -24,7 +24,7 @@ public class LoginSubUserAdapter extends RecyclerView.Adapter<LoginSubUserAdapte
     public List<KWSubUser> subUsers = new ArrayList<>();
     public final LoginSubUserListener listener;
     /**
-     * Both flags are only ever set in setSubUsers and are not cleared when a new list is given.
+     * Both flags are only ever set in setSubUsers, afresh from each list it is given.
      */
     public boolean hasLastLogin = false;
     public String autoLoginUid = "";
@@ -85,6 +85,8 @@ public class LoginSubUserAdapter extends RecyclerView.Adapter<LoginSubUserAdapte
 
     public void setSubUsers(List<KWSubUser> subUsers) {
         this.subUsers = subUsers;
+        autoLoginUid = "";
+        hasLastLogin = false;
 
         // If several are flagged auto-login, the last one in the list wins.
         for (KWSubUser subUser : subUsers) {

@@ -87,6 +87,7 @@ public class AccountFragment extends Fragment  {
         } else {
             UiUtils.showToast("");
             Logger.logError("");
+            return root;
         }
 
 

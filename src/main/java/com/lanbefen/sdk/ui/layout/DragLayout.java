@@ -45,7 +45,7 @@ public abstract class DragLayout extends RelativeLayout {
     }
 
     public DragLayout(Context context, AttributeSet attr) {
-        this(context, null, 0);
+        this(context, attr, 0);
     }
 
     public DragLayout(Context context, AttributeSet attrs, int defStyleAttr) {
