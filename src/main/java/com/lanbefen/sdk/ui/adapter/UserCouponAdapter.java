@@ -19,9 +19,9 @@ import java.util.List;
  * Binds KWUserCoupon rows into kw_item_user_coupon views. Callers replace the coupons list
  * directly and must then notify the adapter themselves.
  */
-public class CouponAdapter2 extends RecyclerView.Adapter {
+public class UserCouponAdapter extends RecyclerView.Adapter {
 
-    public final CouponAdapter2.CouponAdapterListener listener;
+    public final CouponAdapterListener listener;
 
 
     /**
@@ -33,19 +33,19 @@ public class CouponAdapter2 extends RecyclerView.Adapter {
 
     public List<KWUserCoupon> coupons = new ArrayList<>();
 
-    public CouponAdapter2(CouponAdapter2.CouponAdapterListener listener) {
+    public UserCouponAdapter(CouponAdapterListener listener) {
         this.listener = listener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(UiUtils.getLayoutId(parent.getContext(), "kw_item_user_coupon"), parent, false);
-        return new CouponAdapter2.CouponViewHolder(view);
+        return new CouponViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CouponAdapter2.CouponViewHolder viewHolder = (CouponAdapter2.CouponViewHolder) holder;
+        CouponViewHolder viewHolder = (CouponViewHolder) holder;
         KWUserCoupon coupon = coupons.get(position);
         // Amounts are in cents. For example, 1250 becomes 12.5, then scaleDecimal gives "12.50".
         viewHolder.amount.setText(UiUtils.scaleDecimal((float) (coupon.getAmount() / 100.0), 2).toPlainString());
