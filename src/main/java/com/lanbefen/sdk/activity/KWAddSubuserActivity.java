@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.controller.LoginController;
-import com.lanbefen.sdk.event.MarkerEvent;
+import com.lanbefen.sdk.event.SubUsersChangedEvent;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ResultCallback;
@@ -53,11 +53,11 @@ public class KWAddSubuserActivity extends KWBaseActivity {
                         KWSubUser subUser = (KWSubUser) result;
                         UiUtils.showToast(msg);
                         // The sub-user is added to the in-memory user and written back through
-                        // setUser before MarkerEvent is posted. Subscribers therefore read the
+                        // setUser before SubUsersChangedEvent is posted. Subscribers therefore read the
                         // updated list.
                         user.getSub_users().add(subUser);
                         UserStore.InstanceHolder.instance.setUser(user);
-                        EventBus.getDefault().post(new MarkerEvent());
+                        EventBus.getDefault().post(new SubUsersChangedEvent());
                         finish();
                     }
 

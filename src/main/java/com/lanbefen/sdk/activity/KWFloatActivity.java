@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 
 import com.lanbefen.sdk.common.UiUtils;
-import com.lanbefen.sdk.event.EmptyEvent;
+import com.lanbefen.sdk.event.FloatViewHiddenEvent;
 import com.lanbefen.sdk.event.LoginResultEvent;
-import com.lanbefen.sdk.event.PlaceholderEvent;
+import com.lanbefen.sdk.event.SubUserSwitchedEvent;
 import com.lanbefen.sdk.ui.fragment.AccountFragment;
 import com.lanbefen.sdk.ui.fragment.CouponFragment;
 import com.lanbefen.sdk.ui.fragment.GiftFragment;
@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Floating panel with tabbed fragments. It closes on an outside touch, on PlaceholderEvent and on
- * EmptyEvent.
+ * Floating panel with tabbed fragments. It closes on an outside touch, on FloatViewHiddenEvent and on
+ * SubUserSwitchedEvent.
  */
 public class KWFloatActivity extends KWBaseActivity {
 
@@ -97,12 +97,12 @@ public class KWFloatActivity extends KWBaseActivity {
      * Handlers run on the main thread, so finish is called on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlaceholderEvent event) {
+    public void onEvent(FloatViewHiddenEvent event) {
         finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EmptyEvent event) {
+    public void onEvent(SubUserSwitchedEvent event) {
         // Reports a successful sub-account switch (5, 1006) to listeners before the panel closes.
         LoginResultEvent resultEvent = new LoginResultEvent(5, 1006, "切换小号成功");
         EventBus.getDefault().post(resultEvent);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
-import com.lanbefen.sdk.event.MarkerEvent;
+import com.lanbefen.sdk.event.SubUsersChangedEvent;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
@@ -61,7 +61,7 @@ public class KWModifySubuserActivity extends KWBaseActivity {
                             }
                             // The event goes out before finish so listeners can refresh the sub
                             // user list.
-                            EventBus.getDefault().post(new MarkerEvent());
+                            EventBus.getDefault().post(new SubUsersChangedEvent());
                             finish();
                         }
 

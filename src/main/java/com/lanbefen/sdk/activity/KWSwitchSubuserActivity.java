@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.controller.LoginController;
-import com.lanbefen.sdk.event.EmptyEvent;
+import com.lanbefen.sdk.event.SubUserSwitchedEvent;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.network.ResultCallback;
 
@@ -59,7 +59,7 @@ public class KWSwitchSubuserActivity extends Activity {
                         UserStore.InstanceHolder.instance.updateSubUser(subUser);
                         // The event carries no data. The chosen sub-user is held in UserStore, not
                         // in the event.
-                        EventBus.getDefault().post(new EmptyEvent());
+                        EventBus.getDefault().post(new SubUserSwitchedEvent());
                         activity.finish();
                     }
 

@@ -27,8 +27,8 @@ import com.lanbefen.sdk.common.KWDataCenter;
 import com.lanbefen.sdk.common.Logger;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
-import com.lanbefen.sdk.event.MarkerEvent;
-import com.lanbefen.sdk.event.PlaceholderEvent;
+import com.lanbefen.sdk.event.FloatViewHiddenEvent;
+import com.lanbefen.sdk.event.SubUsersChangedEvent;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
@@ -56,7 +56,7 @@ public class AccountFragment extends Fragment  {
     public TextView savingCoinTv;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MarkerEvent markerEvent) {
+    public void onEvent(SubUsersChangedEvent event) {
         KWUser currentUser = UserStore.InstanceHolder.instance.getUser();
         subuserAdapter.subUsers = currentUser != null ? currentUser.getSub_users() : null;
         subuserAdapter.notifyDataSetChanged();
@@ -532,7 +532,7 @@ public class AccountFragment extends Fragment  {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
 
-                                        EventBus.getDefault().post(new PlaceholderEvent());
+                                        EventBus.getDefault().post(new FloatViewHiddenEvent());
                                         FloatViewManager.InstanceHolder.instance.removeFloatView();
                                     }
                                 }

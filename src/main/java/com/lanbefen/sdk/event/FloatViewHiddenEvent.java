@@ -3,5 +3,5 @@ package com.lanbefen.sdk.event;
 /**
  * Carries no data and has no fields or methods.
  */
-public class PlaceholderEvent {
+public class FloatViewHiddenEvent {
 }
