@@ -142,7 +142,7 @@ public class KWGameSDKTest extends KWTestBase {
         }).build();
         client.newCall(new Request.Builder().url(server.baseUrl() + "pay/wechat?no=7&appkey=mine").build()).execute().close();
         assertEquals(List.of("7"), sent[0].queryParameterValues("no"));
-        assertEquals(List.of(KWDataCenter.getInstance().agentId), sent[0].queryParameterValues("appkey"));
+        assertEquals(List.of(KWDataCenter.getInstance().appKey), sent[0].queryParameterValues("appkey"));
     }
 
     private static Intent nextPage() {

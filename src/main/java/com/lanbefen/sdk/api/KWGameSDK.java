@@ -52,9 +52,9 @@ public class KWGameSDK {
         this.activity = activity;
         final KWDataCenter dataCenter = KWDataCenter.getInstance();
         dataCenter.context = activity;
-        dataCenter.agentId = appKey;
-        dataCenter.channel = secretKey;
-        dataCenter.extraInfo = dataCenter.getAgentID(activity);
+        dataCenter.appKey = appKey;
+        dataCenter.secretKey = secretKey;
+        dataCenter.agentId = dataCenter.getAgentID(activity);
         String guid = GuidStore.getInstance(activity).readGuidFromStorage();
         dataCenter.setGuid(guid == null ? "" : guid);
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -106,7 +106,7 @@ public class KWGameSDK {
                 activity.startService(new Intent(activity, KWShakeDetectionService.class));
                 break;
             case 1:
-                listener.onLoginFail(event.status, event.message);
+                listener.onLoginFail(event.errorCode, event.message);
                 break;
             case 5:
                 listener.onLoginSwitch();

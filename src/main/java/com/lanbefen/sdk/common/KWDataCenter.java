@@ -26,9 +26,9 @@ public class KWDataCenter {
      * read or written.
      */
     public Context context = null;
-    public String agentId = null;
-    public String channel = null;
-    public String extraInfo = "";
+    public String appKey = null;
+    public String secretKey = null;
+    public String agentId = "";
     // 初始化标志
     public Boolean initialized = false;
 

@@ -6,24 +6,24 @@ public class LoginResultEvent {
 
     public int code;
     public String message;
-    public int status;
+    public int errorCode;
     /**
      * 登录返回信息
      */
     public KWLoginInfo loginInfo;
 
     /**
-     * This constructor leaves status at 0, and the other one leaves loginInfo null.
+     * This constructor leaves errorCode at 0, and the other one leaves loginInfo null.
      */
-    public LoginResultEvent(int error, KWLoginInfo loginInfo, String message) {
-        this.code = error;
+    public LoginResultEvent(int code, KWLoginInfo loginInfo, String message) {
+        this.code = code;
         this.message = message;
         this.loginInfo = loginInfo;
     }
 
-    public LoginResultEvent(int code, int switchAccount, String msg) {
+    public LoginResultEvent(int code, int errorCode, String msg) {
         this.code = code;
         this.message = msg;
-        this.status = switchAccount;
+        this.errorCode = errorCode;
     }
 }

@@ -40,11 +40,11 @@ public class CommonParamsInterceptor implements Interceptor {
         // The same millisecond value feeds both timestamp and token, so the two always match
         // within one request.
         String nowMillis = System.currentTimeMillis() + "";
-        commonParams.put("appkey", KWDataCenter.getInstance().agentId);
-        commonParams.put("agent", KWDataCenter.getInstance().extraInfo);
+        commonParams.put("appkey", KWDataCenter.getInstance().appKey);
+        commonParams.put("agent", KWDataCenter.getInstance().agentId);
         commonParams.put("timestamp", nowMillis);
         // Request token: double hash of the timestamp combined with the channel value
-        commonParams.put("token", UiUtils.md5(UiUtils.md5(nowMillis + KWDataCenter.getInstance().channel).substring(5, 21)));
+        commonParams.put("token", UiUtils.md5(UiUtils.md5(nowMillis + KWDataCenter.getInstance().secretKey).substring(5, 21)));
         commonParams.put("sdk_version", "1.10");
         commonParams.put("sdk_language", "zh");
         // initialized is a Boolean and is unboxed here, so it must be set before any request runs.
