@@ -239,7 +239,7 @@ public class FloatPanelTest extends KWTestBase {
         KWFloatActivity panel = openPanel();
         RecyclerView list = tab(panel, "nav_coupon", "kw_coupon_recyclerView");
         CouponAdapter.CouponViewHolder first = row(list, 0);
-        assertEquals("满30减5", first.userText.getText().toString());
+        assertEquals("满30减5", first.nameText.getText().toString());
         assertEquals("5", first.amountText.getText().toString());
         assertEquals("满30元可用", first.limitText.getText().toString());
         assertEquals("领取", first.claimButton.getText().toString());
@@ -306,7 +306,7 @@ public class FloatPanelTest extends KWTestBase {
         String subuid = register(name).getSub_users().get(0).getSubuid();
         server.setAge(name, 30);
         boolean[] set = new boolean[1];
-        new LoginController(game).checkSubUser(subuid, UserStore.InstanceHolder.instance.getUser().getUtoken(), new ResultCallback<Object>() {
+        new LoginController(game).setAutoLoginSubUser(subuid, UserStore.InstanceHolder.instance.getUser().getUtoken(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String message) {
                 set[0] = true;

@@ -165,7 +165,7 @@ public class KWLoginScreensTest extends KWTestBase {
         KWUser user = register("load" + System.nanoTime() % 1_000_000);
         KWSubUser sub = user.getSub_users().get(0);
         boolean[] set = new boolean[1];
-        new LoginController(game).checkSubUser(sub.getSubuid(), user.getUtoken(), new ResultCallback<Object>() {
+        new LoginController(game).setAutoLoginSubUser(sub.getSubuid(), user.getUtoken(), new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, String message) {
                 set[0] = true;

@@ -22,8 +22,8 @@ import com.lanbefen.sdk.listener.KWLoginListener;
 import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
+import com.lanbefen.sdk.network.RegisterCallback;
 import com.lanbefen.sdk.network.ResultCallback;
-import com.lanbefen.sdk.network.UserStatusCallback;
 import com.lanbefen.stub.KWServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,7 +146,7 @@ public abstract class KWTestBase {
         params.put("username", username);
         params.put("password", "secret123");
         ApiClient apiClient = ApiClient.SingletonHolder.instance;
-        apiClient.api.register(params).enqueue(new UserStatusCallback(apiClient, new ResultCallback<KWUser>() {
+        apiClient.api.register(params).enqueue(new RegisterCallback(apiClient, new ResultCallback<KWUser>() {
             @Override
             public void onSuccess(KWUser data, String message) {
                 user[0] = data;

@@ -30,7 +30,7 @@ public class KWAddSubuserActivity extends KWBaseActivity {
         setContentView(UiUtils.getLayoutId(this, "kw_activity_add_subuser"));
         user = UserStore.InstanceHolder.instance.getUser();
         loginController = new LoginController(this);
-        final EditText trumpetNameEdit = (EditText) findViewById(UiUtils.getViewId(this, "trumpet_name_edit"));
+        final EditText subNameEdit = (EditText) findViewById(UiUtils.getViewId(this, "trumpet_name_edit"));
         findViewById(UiUtils.getViewId(this, "cancel_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,12 +42,12 @@ public class KWAddSubuserActivity extends KWBaseActivity {
             public void onClick(View v) {
                 // Only a zero-length name is rejected here. Whitespace-only names are sent as
                 // typed.
-                if (TextUtils.isEmpty(trumpetNameEdit.getText().toString())) {
+                if (TextUtils.isEmpty(subNameEdit.getText().toString())) {
                     UiUtils.showToast("小号名称不能为空");
                     return;
                 }
                 // The name is read again from the field at click time.
-                loginController.fetchSubUser(trumpetNameEdit.getText().toString(), user.getUtoken(), new ResultCallback() {
+                loginController.addSubUser(subNameEdit.getText().toString(), user.getUtoken(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object result, String msg) {
                         KWSubUser subUser = (KWSubUser) result;

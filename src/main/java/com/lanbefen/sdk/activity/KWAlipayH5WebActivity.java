@@ -31,7 +31,7 @@ public class KWAlipayH5WebActivity extends KWBaseActivity {
         Bundle bundle;
         try {
             bundle = this.getIntent().getExtras();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             UiUtils.showToast("获取支付信息异常");
             finish();
             return;
@@ -47,7 +47,7 @@ public class KWAlipayH5WebActivity extends KWBaseActivity {
         String payUrl;
         try {
             payUrl = bundle.getString("url");
-        } catch (Exception e1) {
+        } catch (Exception e) {
             UiUtils.showToast("获取支付地址异常");
             finish();
             return;

@@ -25,11 +25,11 @@ import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.controller.LoginController;
 import com.lanbefen.sdk.model.KWUser;
+import com.lanbefen.sdk.network.AccountLoginCallback;
 import com.lanbefen.sdk.network.ApiClient;
+import com.lanbefen.sdk.network.PhoneLoginCallback;
+import com.lanbefen.sdk.network.RegisterCallback;
 import com.lanbefen.sdk.network.ResultCallback;
-import com.lanbefen.sdk.network.UserProfileCallback;
-import com.lanbefen.sdk.network.UserSessionCallback;
-import com.lanbefen.sdk.network.UserStatusCallback;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -270,7 +270,7 @@ public class KWLoginActivity extends KWBaseActivity {
             // Each flow tags its request with its own loginType: 2 phone, 3 account, 4 register,
             // and 5 for quick login on the loading screen.
             params.put("loginType", String.valueOf(2));
-            apiClient.api.loginByPhone(params).enqueue(new UserSessionCallback(apiClient, callback));
+            apiClient.api.loginByPhone(params).enqueue(new PhoneLoginCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
             UiUtils.showToast("请输入手机号和验证码");
@@ -324,7 +324,7 @@ public class KWLoginActivity extends KWBaseActivity {
             params.put("username", username);
             params.put("password", password);
             params.put("loginType", String.valueOf(3));
-            apiClient.api.loginByAccount(params).enqueue(new UserProfileCallback(apiClient, callback));
+            apiClient.api.loginByAccount(params).enqueue(new AccountLoginCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
             UiUtils.showToast("请输入账号和密码");
@@ -371,7 +371,7 @@ public class KWLoginActivity extends KWBaseActivity {
             params.put("username", username);
             params.put("password", password);
             params.put("loginType", String.valueOf(4));
-            apiClient.api.register(params).enqueue(new UserStatusCallback(apiClient, callback));
+            apiClient.api.register(params).enqueue(new RegisterCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
             UiUtils.showToast("请输入账号和密码");
@@ -396,8 +396,8 @@ public class KWLoginActivity extends KWBaseActivity {
         fastAccountEdit.setText(suffix);
         // nextInt(900000) gives 0..899999; adding 100000 gives 100000..999999, so the password is
         // always "sy" plus exactly six digits.
-        int nextInt = new SecureRandom().nextInt(900000) + 100000;
-        fastPwdEdit.setText("sy" + nextInt);
+        int passwordDigits = new SecureRandom().nextInt(900000) + 100000;
+        fastPwdEdit.setText("sy" + passwordDigits);
         findViewById(UiUtils.getViewId(this, "kw_fast_phone_reg_btn")).setOnClickListener(this::registerByAccount);
     }
 

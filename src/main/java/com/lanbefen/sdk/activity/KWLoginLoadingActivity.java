@@ -18,8 +18,8 @@ import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
+import com.lanbefen.sdk.network.QuickLoginCallback;
 import com.lanbefen.sdk.network.ResultCallback;
-import com.lanbefen.sdk.network.UserDetailCallback;
 import com.taptap.sdk.login.TapTapLogin;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("qtoken", qtoken);
                 params.put("loginType", String.valueOf(5));
-                apiClient.api.loginQuick(params).enqueue(new UserDetailCallback(apiClient, callback));
+                apiClient.api.loginQuick(params).enqueue(new QuickLoginCallback(apiClient, callback));
             } else {
                 enterGame(KWLoginLoadingActivity.this, UserStore.InstanceHolder.instance.getUser());
             }
@@ -145,15 +145,15 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
 
 
         if (user != null) {
-            String source;
+            String displayName;
             if (!UiUtils.isBlank(user.getUsername())) {
-                source = UiUtils.maskPhoneNumber(user.getUsername());
+                displayName = UiUtils.maskPhoneNumber(user.getUsername());
             } else if (!UiUtils.isBlank(user.getPhone())) {
-                source = UiUtils.maskPhoneNumber(user.getPhone());
+                displayName = UiUtils.maskPhoneNumber(user.getPhone());
             } else {
-                source = "用户名异常";
+                displayName = "用户名异常";
             }
-            nickName.setText(source);
+            nickName.setText(displayName);
         } else {
             UiUtils.showToast("获取用户信息失败：请重新登录");
             Logger.logError("获取用户信息失败：请重新登录");
@@ -219,7 +219,7 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
             finish();
             return;
         }
-        loginController.fetchLoginInfo(autoLoginSubUser.getSubuid(),
+        loginController.loginSubUser(autoLoginSubUser.getSubuid(),
                 user.getUtoken(), new ResultCallback() {
             @Override
             public void onSuccess(Object data, String msg) {

@@ -11,7 +11,7 @@ import com.lanbefen.sdk.event.SubUsersChangedEvent;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
-import com.lanbefen.sdk.network.ObjectAckCallback;
+import com.lanbefen.sdk.network.EditSubUserCallback;
 import com.lanbefen.sdk.network.ResultCallback;
 
 import java.util.HashMap;
@@ -23,14 +23,14 @@ public class KWModifySubuserActivity extends KWBaseActivity {
 
     public final void bindSubuser(String subuid, String subname, String utoken) {
         findViewById(UiUtils.getViewId(this, "update_trumpet_cancel_btn")).setOnClickListener(this::onCancelClick);
-        EditText text = findViewById(UiUtils.getViewId(this, "update_trumpet_name_edit"));
-        text.setText(subname);
+        EditText nameEdit = findViewById(UiUtils.getViewId(this, "update_trumpet_name_edit"));
+        nameEdit.setText(subname);
         findViewById(UiUtils.getViewId(this, "update_trumpet_name_suc_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a zero-length name is rejected; a name of spaces passes and is sent as
                 // typed.
-                if (TextUtils.isEmpty(text.getText().toString())) {
+                if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                     UiUtils.showToast("小号名称不可为空");
                 } else {
                     ApiClient apiClient = ApiClient.SingletonHolder.instance;
@@ -39,17 +39,17 @@ public class KWModifySubuserActivity extends KWBaseActivity {
                         public void onSuccess(Object data, String message) {
                             UiUtils.showToast(message);
                             UserStore store = UserStore.InstanceHolder.instance;
-                            String newName = text.getText().toString();
+                            String newName = nameEdit.getText().toString();
                             KWUser localUser = store.getUser();
                             // Update the cached sub user so the stored user reflects the new name
                             if (localUser != null) {
                                 List<KWSubUser> subUserList = localUser.getSub_users();
                                 if (subUserList != null) {
                                     for (int i = 0; i < subUserList.size(); i++) {
-                                        KWSubUser user = subUserList.get(i);
-                                        if (user.getSubuid().equals(subuid)) {
-                                            user.setSubname(newName);
-                                            subUserList.set(i, user);
+                                        KWSubUser subUser = subUserList.get(i);
+                                        if (subUser.getSubuid().equals(subuid)) {
+                                            subUser.setSubname(newName);
+                                            subUserList.set(i, subUser);
                                             // The matched entry is changed in place, and writing
                                             // the whole user back keeps the store in step. The
                                             // loop stops at the first matching subuid.
@@ -72,11 +72,11 @@ public class KWModifySubuserActivity extends KWBaseActivity {
                     };
                     HashMap<String, String> params = new HashMap<>();
                     params.put("subuid", subuid);
-                    params.put("subname", text.getText().toString());
+                    params.put("subname", nameEdit.getText().toString());
                     params.put("utoken", utoken);
                     // The request runs asynchronously; the result comes back only through the
                     // callback above.
-                    apiClient.api.editSubUser(params).enqueue(new ObjectAckCallback(apiClient, callback));
+                    apiClient.api.editSubUser(params).enqueue(new EditSubUserCallback(apiClient, callback));
                 }
             }
         });

@@ -61,7 +61,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
      * 选择是否使用省钱币
      */
     public boolean saverCoinChecked = false;
-    public boolean saverdOpen = false;
+    public boolean saverCoinOpen = false;
 
     public String payOrderId;
 
@@ -101,7 +101,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
             orderId = getIntent().getStringExtra("order_id");
             // May be null. The check after setup and applyCoupon both handle that.
             coupons = payInfo.getVoucher_ticket();
-            this.saverdOpen = p.isSaverd_open();
+            this.saverCoinOpen = p.isSaverd_open();
         }
 
         virtualCurrencyView = findViewById(UiUtils.getViewId(this, "kw_virtual_currency"));
@@ -121,20 +121,20 @@ public class KWPayCenterActivity extends KWBaseActivity {
         // 省钱币
 
         TextView saverCoinTipsView = findViewById(UiUtils.getViewId(this, "kw_saving_coin_discount_tips"));
-        LinearLayout saveConiamountContainer = findViewById(UiUtils.getViewId(this, "kw_saving_coin_amount_container"));
+        LinearLayout saverCoinAmountContainer = findViewById(UiUtils.getViewId(this, "kw_saving_coin_amount_container"));
         savingCoinDiscountView = findViewById(UiUtils.getViewId(this, "kw_saving_coin_discount_amount"));
         savingCoinCheckBox = findViewById(UiUtils.getViewId(this, "kw_saving_coin_discount_checkbox"));
-        if (!saverdOpen) {
+        if (!saverCoinOpen) {
             saverCoinTipsView.setVisibility(View.GONE);
-            saveConiamountContainer.setVisibility(View.GONE);
+            saverCoinAmountContainer.setVisibility(View.GONE);
         }
 
         findViewById(UiUtils.getViewId(this, "kw_cancel_btn")).setOnClickListener(this::onCancelClick);
         couponsLayout = findViewById(UiUtils.getViewId(this, "kw_pay_coupons_layout"));
         couponAdapter = new UserCouponAdapter(new CouponPickListener(this));
-        RecyclerView v = findViewById(UiUtils.getViewId(this, "kw_pay_coupons_list"));
-        v.setLayoutManager(new LinearLayoutManager(this));
-        v.setAdapter(couponAdapter);
+        RecyclerView couponList = findViewById(UiUtils.getViewId(this, "kw_pay_coupons_list"));
+        couponList.setLayoutManager(new LinearLayoutManager(this));
+        couponList.setAdapter(couponAdapter);
         findViewById(UiUtils.getViewId(this, "kw_pay_coupons_back_arrow"))
                 .setOnClickListener(this::onCouponsBackClick);
 
@@ -456,13 +456,13 @@ public class KWPayCenterActivity extends KWBaseActivity {
     public final void refreshAmounts() {
         // Float.toString keeps the short decimal form, so 0.8f becomes 0.8 rather than the long
         // binary expansion that new BigDecimal(float) would give.
-        BigDecimal discountBigDecimal1 = BigDecimal.ONE.subtract(new BigDecimal(Float.toString(rebateRate)));
+        BigDecimal discountRate = BigDecimal.ONE.subtract(new BigDecimal(Float.toString(rebateRate)));
 
         // priceOrigin - couponDiscount(本地使用平台折扣券 币值抵扣))
-        BigDecimal discountBigDecimal2 = new BigDecimal(Float.toString(priceOrigin)).subtract(new BigDecimal(Float.toString(couponDiscount)));
+        BigDecimal priceAfterCoupon = new BigDecimal(Float.toString(priceOrigin)).subtract(new BigDecimal(Float.toString(couponDiscount)));
 
         // 平台折扣
-        BigDecimal discountAmountBigDecimal = discountBigDecimal2.multiply(discountBigDecimal1);
+        BigDecimal discountAmountBigDecimal = priceAfterCoupon.multiply(discountRate);
         BigDecimal discountAmount = UiUtils.scaleDown(discountAmountBigDecimal, 2);
 
         discountAmountView.setText("平台折扣:" + discountAmount.toPlainString() + "元");
@@ -476,7 +476,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
         if (shouldPayAmount.compareTo(BigDecimal.ZERO) > 0) {
             // Saver coins apply only when the user ticked them and the feature is open for this
             // order.
-            if (saverCoinChecked && saverdOpen) {  // 选择使用省钱币
+            if (saverCoinChecked && saverCoinOpen) {  // 选择使用省钱币
                 // 省钱币支付
                 BigDecimal saverCoinAmount = UiUtils.scaleDecimal(saverCoinBalance, 2);
                 if (shouldPayAmount.compareTo(saverCoinAmount) > 0) {   // 应支付金额 大于 省钱币 ---》 省钱币全部抵扣，剩余部分另行支付
@@ -554,11 +554,11 @@ public class KWPayCenterActivity extends KWBaseActivity {
                     }
                     // 直接唤起支付宝进行支付
                     if (UiUtils.isPackageInstalled(activity, "com.eg.android.AlipayGphone")) {
-                        Intent intent4 = new Intent(activity, KWAlipayH5WebActivity.class);
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString("url", info.getAilpay_open_baseurl());
-                        intent4.putExtras(bundle4);
-                        activity.startActivity(intent4);
+                        Intent intent = new Intent(activity, KWAlipayH5WebActivity.class);
+                        Bundle extras = new Bundle();
+                        extras.putString("url", info.getAilpay_open_baseurl());
+                        intent.putExtras(extras);
+                        activity.startActivity(intent);
                     } else {
                         UiUtils.showToast("未检测到支付宝，请安装后重试!");
                     }
@@ -569,12 +569,12 @@ public class KWPayCenterActivity extends KWBaseActivity {
                         return;
                     }
                     // 直接唤起微信进行支付
-                    Intent intent3 = new Intent(activity, KWWechatH5WebPayActivity.class);
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("url", info.getWx_open_baseurl());
-                    bundle3.putString("wx_refere_url", info.getWx_refere_url());
-                    intent3.putExtras(bundle3);
-                    activity.startActivity(intent3);
+                    Intent intent = new Intent(activity, KWWechatH5WebPayActivity.class);
+                    Bundle extras = new Bundle();
+                    extras.putString("url", info.getWx_open_baseurl());
+                    extras.putString("wx_refere_url", info.getWx_refere_url());
+                    intent.putExtras(extras);
+                    activity.startActivity(intent);
                     return;
                 case "4":
 

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUserAdapter.LoginSubUserListener {
 
     public KWUser currentUser;
-    public LoginController accountController;
+    public LoginController loginController;
     public LoginSubUserAdapter subUserAdapter;
     public View addSubUserLayout;
 
@@ -45,7 +45,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
         // Read once here and then used for the token, the masked name and the list, so the store
         // must already hold a user.
         currentUser = UserStore.InstanceHolder.instance.getUser();
-        accountController = new LoginController(this);
+        loginController = new LoginController(this);
 
         addSubUserLayout = findViewById(UiUtils.getViewId(this, "kw_add_subuser_layout"));
         EditText subNameText = findViewById(UiUtils.getViewId(this, "kw_subuser_name_edit"));
@@ -73,7 +73,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
                 }
 
                 KWSubUserLoginActivity activity = KWSubUserLoginActivity.this;
-                accountController.fetchSubUser(subNameText.getText().toString(), activity.currentUser.getUtoken(), new ResultCallback<KWSubUser>() {
+                loginController.addSubUser(subNameText.getText().toString(), activity.currentUser.getUtoken(), new ResultCallback<KWSubUser>() {
                     @Override
                     public void onSuccess(KWSubUser subUser, String tips) {
                         UiUtils.showToast(tips);
@@ -94,8 +94,8 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
             }
         });
 
-        View switchAcctount = findViewById(UiUtils.getViewId(this, "kw_switch_account_btn"));
-        switchAcctount.setOnClickListener(new View.OnClickListener() {
+        View switchAccountButton = findViewById(UiUtils.getViewId(this, "kw_switch_account_btn"));
+        switchAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Acceptance of the agreement is cleared, so the next login screen asks for it
@@ -144,7 +144,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
     public void onSubUserSelected(int type, KWSubUser subUser) {
         // 1：直接登录该小号；2：设为自动登录小号
         if(type == 1) {
-            accountController.fetchLoginInfo(subUser.getSubuid(), currentUser.getUtoken(), new ResultCallback<KWLoginInfo>() {
+            loginController.loginSubUser(subUser.getSubuid(), currentUser.getUtoken(), new ResultCallback<KWLoginInfo>() {
                 @Override
                 public void onSuccess(KWLoginInfo data, String message) {
                     // The sub-user is stored before the event is posted, so listeners that read
@@ -178,7 +178,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
             findViewById(UiUtils.getViewId(this, "kw_confirm_btn")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    accountController.checkSubUser(subUser.getSubuid(), currentUser.getUtoken(), new ResultCallback<Object>() {
+                    loginController.setAutoLoginSubUser(subUser.getSubuid(), currentUser.getUtoken(), new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object data, String message) {
                             UiUtils.showToast(message);

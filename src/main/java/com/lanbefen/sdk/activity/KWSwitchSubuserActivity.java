@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 public class KWSwitchSubuserActivity extends Activity {
 
     public KWSubUser subUser;
-    public LoginController accountController;
+    public LoginController loginController;
     public String utoken;
 
     @Override
@@ -29,7 +29,7 @@ public class KWSwitchSubuserActivity extends Activity {
         super.onCreate(savedInstanceState);
         // 设置布局
         setContentView(UiUtils.getLayoutId(this, "kw_activity_switch_subuser"));
-        accountController = new LoginController(this);
+        loginController = new LoginController(this);
 
         // Only the id and name are set. Every other field keeps its default, and this partial
         // object is what updateSubUser receives.
@@ -52,7 +52,7 @@ public class KWSwitchSubuserActivity extends Activity {
         findViewById(UiUtils.getViewId(this, "right_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                accountController.checkSubUser(subUser.getSubuid(), utoken, new ResultCallback<Object>() {
+                loginController.setAutoLoginSubUser(subUser.getSubuid(), utoken, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String message) {
                         subUser.setIs_auto_login(true);

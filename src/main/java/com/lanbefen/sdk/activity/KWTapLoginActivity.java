@@ -17,14 +17,14 @@ import com.taptap.sdk.login.TapTapLogin;
  */
 public class KWTapLoginActivity extends KWBaseActivity {
 
-    public LoginController accountController;
+    public LoginController loginController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置布局
         setContentView(UiUtils.getLayoutId(this, "kw_activity_tap_login"));
-        accountController = new LoginController(this);
+        loginController = new LoginController(this);
 
         Button tapButton = findViewById(UiUtils.getViewId(this, "kw_taptap_login_button"));
         Button kuwanButton = findViewById(UiUtils.getViewId(this, "kw_kuwan_login_button"));
@@ -44,7 +44,7 @@ public class KWTapLoginActivity extends KWBaseActivity {
             public void onSuccess(TapTapAccount result) {
                 // The rest of the login is handled by LoginController; this activity does not
                 // finish itself here.
-                accountController.loginWithTapTap(result, true);
+                loginController.loginWithTapTap(result, true);
             }
 
             @Override

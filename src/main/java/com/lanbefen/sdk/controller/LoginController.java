@@ -13,12 +13,12 @@ import com.lanbefen.sdk.common.UserStore;
 import com.lanbefen.sdk.model.KWLoginInfo;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
+import com.lanbefen.sdk.network.AddSubUserCallback;
 import com.lanbefen.sdk.network.ApiClient;
-import com.lanbefen.sdk.network.LoginInfoCallback;
-import com.lanbefen.sdk.network.ObjectCallback;
+import com.lanbefen.sdk.network.AutoLoginSubUserCallback;
 import com.lanbefen.sdk.network.ResultCallback;
-import com.lanbefen.sdk.network.SubUserCallback;
-import com.lanbefen.sdk.network.UserInfoCallback;
+import com.lanbefen.sdk.network.SubUserLoginCallback;
+import com.lanbefen.sdk.network.TapTapLoginCallback;
 import com.taptap.sdk.login.TapTapAccount;
 
 import java.util.HashMap;
@@ -64,38 +64,38 @@ public class LoginController {
     }
 
     /**
-     * 获取子账号信息
+     * 添加子账号
      *
      * @param name   子账号昵称
      * @param utoken 用户令牌
      */
-    public void fetchSubUser(String name, String utoken, ResultCallback<KWSubUser> callback) {
-        // The request is asynchronous; the result reaches callback through SubUserCallback.
+    public void addSubUser(String name, String utoken, ResultCallback<KWSubUser> callback) {
+        // The request is asynchronous; the result reaches callback through AddSubUserCallback.
         ApiClient apiClient = ApiClient.SingletonHolder.instance;
         HashMap<String, String> map = new HashMap<>();
         map.put("subname", name);
         map.put("utoken", utoken);
-        apiClient.api.addSubUser(map).enqueue(new SubUserCallback(apiClient, callback));
+        apiClient.api.addSubUser(map).enqueue(new AddSubUserCallback(apiClient, callback));
     }
 
     /**
      * @param id     子账号 id
      * @param utoken 用户令牌
      */
-    public void checkSubUser(String id, String utoken, ResultCallback<Object> callback) {
+    public void setAutoLoginSubUser(String id, String utoken, ResultCallback<Object> callback) {
         ApiClient apiClient = ApiClient.SingletonHolder.instance;
         HashMap<String, String> map = new HashMap<>();
         map.put("subuid", id);
         map.put("utoken", utoken);
-        apiClient.api.autoLoginSubUser(map).enqueue(new ObjectCallback(apiClient, callback));
+        apiClient.api.autoLoginSubUser(map).enqueue(new AutoLoginSubUserCallback(apiClient, callback));
     }
 
-    public void fetchLoginInfo(String id, String utoken, ResultCallback<KWLoginInfo> callback) {
+    public void loginSubUser(String id, String utoken, ResultCallback<KWLoginInfo> callback) {
         ApiClient apiClient = ApiClient.SingletonHolder.instance;
         HashMap<String, String> map = new HashMap<>();
         map.put("subuid", id);
         map.put("utoken", utoken);
-        apiClient.api.loginSubUser(map).enqueue(new LoginInfoCallback(apiClient, callback));
+        apiClient.api.loginSubUser(map).enqueue(new SubUserLoginCallback(apiClient, callback));
     }
 
     public void loginWithTapTap(TapTapAccount account, boolean isRegisterLogin) {
@@ -107,7 +107,7 @@ public class LoginController {
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result, String msg) {
-                // This cast relies on UserInfoCallback delivering a KWUser; any other type throws
+                // This cast relies on TapTapLoginCallback delivering a KWUser; any other type throws
                 // ClassCastException.
                 KWUser user = (KWUser) result;
                 UiUtils.dismissProgressDialog(activity);
@@ -145,7 +145,7 @@ public class LoginController {
         map.put("mac_key", account.getAccessToken().getMacKey());
         map.put("mac_algorithm", account.getAccessToken().getMacAlgorithm());
         map.put("scopeSet", "1");
-        apiClient.api.loginByTapTap(map).enqueue(new UserInfoCallback(apiClient, callback));
+        apiClient.api.loginByTapTap(map).enqueue(new TapTapLoginCallback(apiClient, callback));
     }
 
 }

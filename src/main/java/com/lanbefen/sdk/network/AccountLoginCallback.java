@@ -11,10 +11,10 @@ import retrofit2.Response;
  * Passes KWUser replies to ApiClient.handleResponse; a null body becomes -10002, a nonzero errno
  * goes to onError, and network failures become -10003.
  */
-public class UserProfileCallback implements Callback<KWBaseResponse<KWUser>> {
+public class AccountLoginCallback implements Callback<KWBaseResponse<KWUser>> {
     public final ApiClient client;
     public final ResultCallback listener;
-    public UserProfileCallback(ApiClient client, ResultCallback listener) {
+    public AccountLoginCallback(ApiClient client, ResultCallback listener) {
         this.client = client;
         this.listener = listener;
     }

@@ -11,26 +11,26 @@ import retrofit2.Response;
  * Adapts Retrofit's callback for a KWSubUser reply to ResultCallback. Both outcomes go to the
  * callback it was given.
  */
-public class SubUserCallback implements Callback<KWBaseResponse<KWSubUser>> {
+public class AddSubUserCallback implements Callback<KWBaseResponse<KWSubUser>> {
 
-    public final ApiClient handler;
-    public final ResultCallback callback;
+    public final ApiClient client;
+    public final ResultCallback listener;
 
-    public SubUserCallback(ApiClient handler, ResultCallback callback) {
-        this.handler = handler;
-        this.callback = callback;
+    public AddSubUserCallback(ApiClient client, ResultCallback listener) {
+        this.client = client;
+        this.listener = listener;
     }
 
     @Override
     public void onFailure(Call<KWBaseResponse<KWSubUser>> call, Throwable t) {
         // Transport failure such as timeout or no connection. getMessage may be null.
-        callback.onError(-10003, t.getMessage());
+        listener.onError(-10003, t.getMessage());
     }
 
     @Override
     public void onResponse(Call<KWBaseResponse<KWSubUser>> call, Response<KWBaseResponse<KWSubUser>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
         KWBaseResponse body = response.body();
-        handler.handleResponse(body, callback);
+        client.handleResponse(body, listener);
     }
 }

@@ -10,26 +10,26 @@ import retrofit2.Response;
  * Adapts Retrofit's callback for a payload-free reply. Only the base response status reaches the
  * callback.
  */
-public class ObjectCallback implements Callback<KWBaseResponse<Object>> {
+public class AutoLoginSubUserCallback implements Callback<KWBaseResponse<Object>> {
 
-    public final ApiClient handler;
-    public final ResultCallback callback;
+    public final ApiClient client;
+    public final ResultCallback listener;
 
-    public ObjectCallback(ApiClient handler, ResultCallback callback) {
-        this.handler = handler;
-        this.callback = callback;
+    public AutoLoginSubUserCallback(ApiClient client, ResultCallback listener) {
+        this.client = client;
+        this.listener = listener;
     }
 
     @Override
     public void onResponse(Call<KWBaseResponse<Object>> call, Response<KWBaseResponse<Object>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
         KWBaseResponse<Object> body = response.body();
-        handler.handleResponse(body, callback);
+        client.handleResponse(body, listener);
     }
 
     @Override
     public void onFailure(Call<KWBaseResponse<Object>> call, Throwable t) {
         // Transport failure such as timeout or no connection. getMessage may be null.
-        callback.onError(-10003, t.getMessage());
+        listener.onError(-10003, t.getMessage());
     }
 }

@@ -10,11 +10,11 @@ import retrofit2.Response;
  * Sends untyped replies through ApiClient.handleResponse, so success depends on errno 0 alone;
  * network failures become -10003 carrying the throwable's message.
  */
-public class ActionResultCallback implements Callback<KWBaseResponse<Object>> {
+public class BindPhoneCallback implements Callback<KWBaseResponse<Object>> {
   public final ApiClient client;
   public final ResultCallback listener;
 
-  public ActionResultCallback(ApiClient client, ResultCallback listener) {
+  public BindPhoneCallback(ApiClient client, ResultCallback listener) {
     this.client = client;
     this.listener = listener;
   }

@@ -10,11 +10,11 @@ import retrofit2.Response;
  * Passes a reply with untyped data to ApiClient.handleResponse; a missing body gives -10002, and
  * any transport failure gives -10003 with its message.
  */
-public class PlainResultCallback implements Callback<KWBaseResponse<Object>> {
+public class EditPasswordCallback implements Callback<KWBaseResponse<Object>> {
   public final ApiClient client;
   public final ResultCallback listener;
 
-  public PlainResultCallback(ApiClient client, ResultCallback listener) {
+  public EditPasswordCallback(ApiClient client, ResultCallback listener) {
     this.client = client;
     this.listener = listener;
   }

@@ -13,24 +13,24 @@ import retrofit2.Response;
  */
 public class PayInfoCallback implements Callback<KWBaseResponse<KWPayInfo>> {
 
-    public final ApiClient handler;
-    public final ResultCallback callback;
+    public final ApiClient client;
+    public final ResultCallback listener;
 
-    public PayInfoCallback(ApiClient handler, ResultCallback callback) {
-        this.handler = handler;
-        this.callback = callback;
+    public PayInfoCallback(ApiClient client, ResultCallback listener) {
+        this.client = client;
+        this.listener = listener;
     }
 
     @Override
     public void onFailure(Call<KWBaseResponse<KWPayInfo>> call, Throwable t) {
         // Transport failure such as timeout or no connection. getMessage may be null.
-        callback.onError(-10003, t.getMessage());
+        listener.onError(-10003, t.getMessage());
     }
 
     @Override
     public void onResponse(Call<KWBaseResponse<KWPayInfo>> call, Response<KWBaseResponse<KWPayInfo>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
         KWBaseResponse body = response.body();
-        handler.handleResponse(body, callback);
+        client.handleResponse(body, listener);
     }
 }

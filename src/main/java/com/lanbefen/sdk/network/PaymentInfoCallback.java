@@ -13,19 +13,19 @@ import retrofit2.Response;
  */
 public class PaymentInfoCallback implements Callback<KWBaseResponse<KWPaymentInfo>> {
 
-    public final ApiClient handler;
-    public final ResultCallback callback;
+    public final ApiClient client;
+    public final ResultCallback listener;
 
-    public PaymentInfoCallback(ApiClient handler, ResultCallback callback) {
-        this.handler = handler;
-        this.callback = callback;
+    public PaymentInfoCallback(ApiClient client, ResultCallback listener) {
+        this.client = client;
+        this.listener = listener;
     }
     
     
     @Override
     public void onFailure(Call<KWBaseResponse<KWPaymentInfo>> call, Throwable t) {
         // Transport failure such as timeout or no connection. getMessage may be null.
-        callback.onError(-10003, t.getMessage());
+        listener.onError(-10003, t.getMessage());
     }
 
 
@@ -33,6 +33,6 @@ public class PaymentInfoCallback implements Callback<KWBaseResponse<KWPaymentInf
     public void onResponse(Call<KWBaseResponse<KWPaymentInfo>> call, Response<KWBaseResponse<KWPaymentInfo>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
         KWBaseResponse body = response.body();
-        handler.handleResponse(body, callback);
+        client.handleResponse(body, listener);
     }
 }

@@ -11,10 +11,10 @@ import retrofit2.Response;
  * Routes KWUser replies through ApiClient.handleResponse; the raw listener receives the user
  * unchecked, and any enqueue failure reports -10003 with the throwable's message.
  */
-public class UserSessionCallback implements Callback<KWBaseResponse<KWUser>> {
+public class PhoneLoginCallback implements Callback<KWBaseResponse<KWUser>> {
     public final ApiClient client;
     public final ResultCallback listener;
-    public UserSessionCallback(ApiClient client, ResultCallback listener) {
+    public PhoneLoginCallback(ApiClient client, ResultCallback listener) {
         this.client = client;
         this.listener = listener;
     }

@@ -11,11 +11,11 @@ import retrofit2.Response;
  * Uses ApiClient.handleResponse for KWUser replies; the raw ResultCallback gets the user
  * unchecked, and failed calls report -10003 with a message that may be null.
  */
-public class UserDetailCallback implements Callback<KWBaseResponse<KWUser>> {
+public class QuickLoginCallback implements Callback<KWBaseResponse<KWUser>> {
     public final ApiClient client;
     public final ResultCallback listener;
 
-    public UserDetailCallback(ApiClient client, ResultCallback listener) {
+    public QuickLoginCallback(ApiClient client, ResultCallback listener) {
         this.client = client;
         this.listener = listener;
     }

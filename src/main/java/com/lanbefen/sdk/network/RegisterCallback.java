@@ -11,11 +11,11 @@ import retrofit2.Response;
  * Hands KWUser replies to ApiClient.handleResponse, where only errno 0 counts as success;
  * transport failures report -10003 with the throwable's message to the listener.
  */
-public class UserStatusCallback implements Callback<KWBaseResponse<KWUser>> {
+public class RegisterCallback implements Callback<KWBaseResponse<KWUser>> {
     public final ApiClient client;
     public final ResultCallback listener;
 
-    public UserStatusCallback(ApiClient client, ResultCallback listener) {
+    public RegisterCallback(ApiClient client, ResultCallback listener) {
         this.client = client;
         this.listener = listener;
     }

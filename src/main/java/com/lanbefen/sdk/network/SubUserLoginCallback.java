@@ -11,20 +11,20 @@ import retrofit2.Response;
  * Adapts Retrofit's callback for a KWLoginInfo reply to ResultCallback. Both outcomes go to the
  * callback it was given.
  */
-public class LoginInfoCallback implements Callback<KWBaseResponse<KWLoginInfo>> {
+public class SubUserLoginCallback implements Callback<KWBaseResponse<KWLoginInfo>> {
 
-    public final ApiClient handler;
-    public final ResultCallback callback;
+    public final ApiClient client;
+    public final ResultCallback listener;
 
-    public LoginInfoCallback(ApiClient handler, ResultCallback callback) {
-        this.handler = handler;
-        this.callback = callback;
+    public SubUserLoginCallback(ApiClient client, ResultCallback listener) {
+        this.client = client;
+        this.listener = listener;
     }
 
     @Override
     public void onFailure(Call<KWBaseResponse<KWLoginInfo>> call, Throwable t) {
         // Transport failure such as timeout or no connection. getMessage may be null.
-        callback.onError(-10003, t.getMessage());
+        listener.onError(-10003, t.getMessage());
     }
 
 
@@ -32,6 +32,6 @@ public class LoginInfoCallback implements Callback<KWBaseResponse<KWLoginInfo>> 
     public void onResponse(Call<KWBaseResponse<KWLoginInfo>> call, Response<KWBaseResponse<KWLoginInfo>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
         KWBaseResponse body = response.body();
-        handler.handleResponse(body, callback);
+        client.handleResponse(body, listener);
     }
 }

@@ -11,10 +11,10 @@ import retrofit2.Response;
  * Sends KWUser replies through ApiClient.handleResponse; the raw ResultCallback receives the user
  * unchecked, and transport failures report -10003 with a message that may be null.
  */
-public class UserInfoCallback implements Callback<KWBaseResponse<KWUser>> {
+public class TapTapLoginCallback implements Callback<KWBaseResponse<KWUser>> {
     public final ApiClient client;
     public final ResultCallback listener;
-    public UserInfoCallback(ApiClient client, ResultCallback listener) {
+    public TapTapLoginCallback(ApiClient client, ResultCallback listener) {
         this.client = client;
         this.listener = listener;
     }

@@ -10,11 +10,11 @@ import retrofit2.Response;
  * Uses ApiClient.handleResponse for untyped replies; a null body maps to -10002, and an enqueue
  * failure maps to -10003 with the throwable's message.
  */
-public class StatusResultCallback implements Callback<KWBaseResponse<Object>> {
+public class UnbindPhoneCallback implements Callback<KWBaseResponse<Object>> {
   public final ApiClient client;
   public final ResultCallback listener;
 
-  public StatusResultCallback(ApiClient client, ResultCallback listener) {
+  public UnbindPhoneCallback(ApiClient client, ResultCallback listener) {
     this.client = client;
     this.listener = listener;
   }

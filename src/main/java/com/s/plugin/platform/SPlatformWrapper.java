@@ -88,15 +88,15 @@ public final class SPlatformWrapper extends SBasePlatform {
         channelKey = jsonSDKParams.optString("channelKey", "coolplayml");
         accesss_token = jsonSDKParams.optString("accesss_token", "");
         isdebug = jsonSDKParams.optString("is_debug", "0");
-        GEConfig config = GEConfig.getInstance(getActivity(), accesss_token);
+        GEConfig gravityConfig = GEConfig.getInstance(getActivity(), accesss_token);
         // Debug mode is on only when is_debug is exactly "1". Any other value, or a missing key,
         // gives NORMAL.
         if(isdebug.equals("1")){
-        config.setMode(GEConfig.ModeEnum.DEBUG);
+        gravityConfig.setMode(GEConfig.ModeEnum.DEBUG);
         }else{
-            config.setMode(GEConfig.ModeEnum.NORMAL);
+            gravityConfig.setMode(GEConfig.ModeEnum.NORMAL);
         }
-        gravityEngineSDKInstance = GravityEngineSDK.setupAndStart(config);
+        gravityEngineSDKInstance = GravityEngineSDK.setupAndStart(gravityConfig);
 
         // 配置自动追踪默认事件
         List<GravityEngineSDK.AutoTrackEventType> autoTrackEvents = new ArrayList<>();
@@ -141,18 +141,18 @@ public final class SPlatformWrapper extends SBasePlatform {
             }
         });
         //字节初始化
-        InitConfig config1 = new InitConfig(toutiao_appid, "cooplayml");
-        config1.setUriConfig(0);
-        config1.setImeiEnable(false);
-        config1.setAutoTrackEnabled(true);
-        config1.setLogEnable(false);
+        InitConfig appLogConfig = new InitConfig(toutiao_appid, "cooplayml");
+        appLogConfig.setUriConfig(0);
+        appLogConfig.setImeiEnable(false);
+        appLogConfig.setAutoTrackEnabled(true);
+        appLogConfig.setLogEnable(false);
         AppLog.setEncryptAndCompress(true);
-        config1.setEnablePlay(true);
-        config1.setAbEnable(true);
-        config1.setAutoStart(true);
+        appLogConfig.setEnablePlay(true);
+        appLogConfig.setAbEnable(true);
+        appLogConfig.setAutoStart(true);
         // BDConvert is attached to the AppLog instance before AppLog.init is called.
         BDConvert.getInstance().init(this.getActivity(), AppLog.getInstance());
-        AppLog.init(this.getActivity(), config1);
+        AppLog.init(this.getActivity(), appLogConfig);
 
         //友盟初始化
         UMConfigure.init(getActivity(), umeng_appkey, "cooplayml", UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -253,7 +253,7 @@ private void initYinLiSDK() {
             }
 
             @Override
-            public void onLoginFail(int i, String s) {
+            public void onLoginFail(int code, String msg) {
                 SPlatformWrapper.this.doLoginFailure(SErrorPlatform.getLoginFailure());
                 GameReportHelper.onEventLogin("lanbefen_login", false);
             }
@@ -394,15 +394,15 @@ private void initYinLiSDK() {
         }
         KWGameSDK.getInstance().pay(pay, new KWPayListener() {
             @Override
-            public void onPaySuccess(int i, String s, String s1) {
+            public void onPaySuccess(int code, String message, String orderID) {
                 SPlatformWrapper.this.doPaySuccess();
                 payEventForDouyin(true);
                 // The third callback string is passed on as the order id.
-                payEventForYinLi(s1);
+                payEventForYinLi(orderID);
             }
 
             @Override
-            public void onPayFailed(int i, String s, String s1) {
+            public void onPayFailed(int code, String message, String orderID) {
                 SPlatformWrapper.this.doPayFailure(SErrorPlatform.getPayFailure());
                 payEventForDouyin(false);
             }

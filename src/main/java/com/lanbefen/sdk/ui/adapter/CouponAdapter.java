@@ -37,7 +37,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             viewHolder.limitText.setText("可用额度");
         } else
             viewHolder.limitText.setText("满" + UiUtils.scaleDecimal((float) (kwCoupon.getMinPurchase() / 100.0), 2).toPlainString() + "元可用");
-        viewHolder.userText.setText(kwCoupon.getName());
+        viewHolder.nameText.setText(kwCoupon.getName());
         // A cycle claim count of 0 means unlimited claims.
         if (kwCoupon.getCycleClaimCount() == 0) {
             viewHolder.countText.setText("无限次领取");
@@ -55,7 +55,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
 
             viewHolder.amountText.setTextColor(Color.parseColor("#ffa3a3a3"));
             viewHolder.moneyTips.setTextColor(Color.parseColor("#ffa3a3a3"));
-            viewHolder.userText.setTextColor(Color.parseColor("#ffa3a3a3"));
+            viewHolder.nameText.setTextColor(Color.parseColor("#ffa3a3a3"));
             viewHolder.countText.setTextColor(Color.parseColor("#ffa3a3a3"));
             viewHolder.background.setBackgroundResource(UiUtils.getDrawableId(viewHolder.itemView.getContext(), "coupons_disable_bg"));
             viewHolder.claimButton.setOnClickListener(null);
@@ -67,7 +67,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
 
             viewHolder.amountText.setTextColor(Color.parseColor("#fffc2022"));
             viewHolder.moneyTips.setTextColor(Color.parseColor("#fffc2022"));
-            viewHolder.userText.setTextColor(Color.parseColor("#ff333333"));
+            viewHolder.nameText.setTextColor(Color.parseColor("#ff333333"));
             viewHolder.countText.setTextColor(Color.parseColor("#0095EF"));
             viewHolder.background.setBackgroundResource(UiUtils.getDrawableId(viewHolder.itemView.getContext(), "coupons_enable_bg"));
             // The claim listener is attached only in this claimable branch.
@@ -96,7 +96,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
         public TextView amountText;
         public TextView moneyTips;
         public TextView limitText;
-        public TextView userText;
+        public TextView nameText;
         public TextView countText;
         public TextView timeText;
 
@@ -112,7 +112,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             moneyTips = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_money_tips"));
             amountText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_amount"));
             limitText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_limit"));
-            userText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_user"));
+            nameText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_user"));
             countText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_count"));
             timeText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_time"));
             claimButton = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_coupons_btn_claim"));

@@ -71,7 +71,7 @@ public class CouponClaimListener implements View.OnClickListener {
                             holder.claimButton.setBackgroundResource(UiUtils.getDrawableId(holder.itemView.getContext(), "kw_coupons_has_get_bg"));
                             holder.amountText.setTextColor(Color.parseColor("#ffa3a3a3"));
                             holder.moneyTips.setTextColor(Color.parseColor("#ffa3a3a3"));
-                            holder.userText.setTextColor(Color.parseColor("#ffa3a3a3"));
+                            holder.nameText.setTextColor(Color.parseColor("#ffa3a3a3"));
                             holder.countText.setTextColor(Color.parseColor("#ffa3a3a3"));
                             holder.background.setBackgroundResource(UiUtils.getDrawableId(holder.itemView.getContext(), "coupons_disable_bg"));
                         }

@@ -23,15 +23,15 @@ public class GiftDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         GiftAdapter.OnGiftActionListener listener = adapter.listener;
         // A null listener makes row clicks do nothing. Otherwise it must be a
-        // GiftFragment.GiftClickHandler, whose this$0 supplies the context and starts the
+        // GiftFragment.GiftClickHandler, whose fragment supplies the context and starts the
         // activity.
         if (listener != null) {
             GiftFragment.GiftClickHandler handler = (GiftFragment.GiftClickHandler) listener;
             // 打开礼包详情页
-            Intent intent = new Intent(handler.this$0.getContext(), KWGiftDetailActivity.class);
+            Intent intent = new Intent(handler.fragment.getContext(), KWGiftDetailActivity.class);
             // The detail activity must read the gift as JSON under the same "gift_info" key.
             intent.putExtra("gift_info", new Gson().toJson(gift));
-            handler.this$0.startActivity(intent);
+            handler.fragment.startActivity(intent);
         }
     }
 }

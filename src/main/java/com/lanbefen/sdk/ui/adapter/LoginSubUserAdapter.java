@@ -46,9 +46,9 @@ public class LoginSubUserAdapter extends RecyclerView.Adapter<LoginSubUserAdapte
 
         holder.itemView.setOnClickListener(v -> onItemClicked(holder, v));
         if (subUsers.get(position).getIs_last_login()){
-            holder.tipsText.setVisibility(View.VISIBLE);
+            holder.lastLoginText.setVisibility(View.VISIBLE);
         }else {
-            holder.tipsText.setVisibility(View.GONE);
+            holder.lastLoginText.setVisibility(View.GONE);
         }
 
         // With no default set, every row offers "设为默认". Otherwise only the auto-login row shows
@@ -108,12 +108,12 @@ public class LoginSubUserAdapter extends RecyclerView.Adapter<LoginSubUserAdapte
     public static class LoginSubUserViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public TextView defaultLabel;
-        public TextView tipsText;
+        public TextView lastLoginText;
 
         public LoginSubUserViewHolder(@NonNull View itemView) {
             super(itemView);
             nameText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_subuser_name"));
-            tipsText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_subuser_tips"));
+            lastLoginText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_subuser_tips"));
             defaultLabel = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_defult_img"));
         }
     }

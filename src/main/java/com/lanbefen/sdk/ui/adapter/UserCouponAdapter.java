@@ -57,14 +57,14 @@ public class UserCouponAdapter extends RecyclerView.Adapter {
             // The minimum purchase is also in cents. For example, 5000 is shown as "满50.00元可用".
             viewHolder.limit.setText("满" + UiUtils.scaleDecimal((float) (coupon.getMinPurchase() / 100.0), 2).toPlainString() + "元可用");
         }
-        viewHolder.user.setText(coupon.getName());
+        viewHolder.nameText.setText(coupon.getName());
         viewHolder.time.setText("有效期至 " + coupon.getExpireTime());
         // The background and colours are set on every bind because recycled holders may carry
         // another row's styling.
         viewHolder.enableBg.setBackgroundResource(UiUtils.getDrawableId(viewHolder.itemView.getContext(), "coupons_enable_bg"));
         viewHolder.amount.setTextColor(Color.parseColor("#fffc2022"));
         viewHolder.moneyTips.setTextColor(Color.parseColor("#fffc2022"));
-        viewHolder.user.setTextColor(Color.parseColor("#ff333333"));
+        viewHolder.nameText.setTextColor(Color.parseColor("#ff333333"));
 
         viewHolder.itemView.setOnClickListener(new CouponUseClickListener(this, coupon));
     }
@@ -88,7 +88,7 @@ public class UserCouponAdapter extends RecyclerView.Adapter {
         public TextView amount;
         public TextView limit;
 
-        public TextView user;
+        public TextView nameText;
         public TextView time;
 
         public CouponViewHolder(@NonNull View itemView) {
@@ -100,7 +100,7 @@ public class UserCouponAdapter extends RecyclerView.Adapter {
             this.amount = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_user_coupons_amount"));
             this.limit = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_user_coupons_limit"));
 
-            this.user = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_user_coupons_user"));
+            this.nameText = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_user_coupons_user"));
             this.time = itemView.findViewById(UiUtils.getViewId(itemView.getContext(), "kw_user_coupons_time"));
         }
     }

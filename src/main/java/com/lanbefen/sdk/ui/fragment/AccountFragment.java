@@ -32,12 +32,13 @@ import com.lanbefen.sdk.event.SubUsersChangedEvent;
 import com.lanbefen.sdk.model.KWSubUser;
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
-import com.lanbefen.sdk.network.ActionResultCallback;
+import com.lanbefen.sdk.network.BindPhoneCallback;
+import com.lanbefen.sdk.network.CoinInfoCallback;
 
-import com.lanbefen.sdk.network.PlainResultCallback;
+import com.lanbefen.sdk.network.EditPasswordCallback;
 import com.lanbefen.sdk.network.ResultCallback;
 import com.lanbefen.sdk.network.ServiceContactCallback;
-import com.lanbefen.sdk.network.StatusResultCallback;
+import com.lanbefen.sdk.network.UnbindPhoneCallback;
 import com.lanbefen.sdk.ui.adapter.SubUserAdapter;
 
 import java.util.HashMap;
@@ -100,10 +101,10 @@ public class AccountFragment extends Fragment  {
         //请求金币信息
         ApiClient apiClient = ApiClient.SingletonHolder.instance;
         String utoken = user.getUtoken();
-        CoinInfoCallback coinInfoCallback = new CoinInfoCallback(this);
+        AccountCoinInfoCallback coinInfoCallback = new AccountCoinInfoCallback(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("utoken", utoken);
-        apiClient.api.getCoinInfo(params).enqueue(new com.lanbefen.sdk.network.CoinInfoCallback(apiClient, coinInfoCallback));
+        apiClient.api.getCoinInfo(params).enqueue(new CoinInfoCallback(apiClient, coinInfoCallback));
 
 
         //我的账号
@@ -193,7 +194,7 @@ public class AccountFragment extends Fragment  {
             hasBindPhoneText.setVisibility(View.VISIBLE);
         }
         final EditText rebindPhoneEdit = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "rebind_phone_edittext"));
-        final EditText loginCodeEdit = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "login_by_phone_code_edittext"));
+        final EditText bindPhoneCodeEdit = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "login_by_phone_code_edittext"));
         bindPhoneSendSmsBtn = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "bind_phone_send_sms_btn"));
         bindPhoneSendSmsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +231,7 @@ public class AccountFragment extends Fragment  {
                             public void onClick(View v) {
                                 UiUtils.hideKeyboard(getActivity());
                                 final String phone = rebindPhoneEdit.getText().toString();
-                                String code = loginCodeEdit.getText().toString();
+                                String code = bindPhoneCodeEdit.getText().toString();
                                 if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
                                     UiUtils.showToast("手机号或验证码不可为空");
                                     return;
@@ -251,10 +252,10 @@ public class AccountFragment extends Fragment  {
                                                 hasBindPhoneText.setVisibility(View.VISIBLE);
 
                                                 UserStore instance = UserStore.InstanceHolder.instance;
-                                                KWUser user1 = instance.getUser();
-                                                if (user1 != null) {
-                                                    user1.setPhone(phone);
-                                                    instance.setUser(user1);
+                                                KWUser storedUser = instance.getUser();
+                                                if (storedUser != null) {
+                                                    storedUser.setPhone(phone);
+                                                    instance.setUser(storedUser);
                                                 }
                                                 user = instance.getUser();
 
@@ -269,7 +270,7 @@ public class AccountFragment extends Fragment  {
                                 params.put("phone", phone);
                                 params.put("code", code);
                                 params.put("utoken", utoken);
-                                apiClient.api.bindPhone(params).enqueue(new ActionResultCallback(apiClient, callback));
+                                apiClient.api.bindPhone(params).enqueue(new BindPhoneCallback(apiClient, callback));
 
                             }
                         });
@@ -371,10 +372,10 @@ public class AccountFragment extends Fragment  {
                                         }
 
                                         if (UiUtils.isPhoneNumber(instance.getUser().getUsername())) {
-                                            KWUser user1 = instance.getUser();
-                                            if (user1 != null) {
-                                                user1.setUsername(finalNewAccount);
-                                                instance.setUser(user1);
+                                            KWUser storedUser = instance.getUser();
+                                            if (storedUser != null) {
+                                                storedUser.setUsername(finalNewAccount);
+                                                instance.setUser(storedUser);
                                             }
                                             userNickText.setText(finalNewAccount);
                                         }
@@ -390,7 +391,7 @@ public class AccountFragment extends Fragment  {
                         params.put("username_new", newAccount);
                         params.put("code", code);
                         params.put("utoken", utoken);
-                        apiClient.api.unbindPhone(params).enqueue(new StatusResultCallback(apiClient, callback));
+                        apiClient.api.unbindPhone(params).enqueue(new UnbindPhoneCallback(apiClient, callback));
                     }
                 });
         hasBindPhoneText.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +487,7 @@ public class AccountFragment extends Fragment  {
                         params.put("code", code);
                         params.put("password", pwd);
                         params.put("utoken", utoken);
-                        apiClient.api.editPassword(params).enqueue(new PlainResultCallback(apiClient, callback));
+                        apiClient.api.editPassword(params).enqueue(new EditPasswordCallback(apiClient, callback));
 
                     }
                 });

@@ -52,13 +52,13 @@ public class GiftFragment extends Fragment {
     }
 
     /**
-     * The gift adapter's listener: GiftDetailClickListener opens a gift's detail page from this$0.
+     * The gift adapter's listener: GiftDetailClickListener opens a gift's detail page from fragment.
      */
     public static class GiftClickHandler implements GiftAdapter.OnGiftActionListener {
-        public final GiftFragment this$0;
+        public final GiftFragment fragment;
 
         public GiftClickHandler(GiftFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
     }
 }

@@ -8,16 +8,16 @@ import android.animation.AnimatorListenerAdapter;
  */
 public class DragEndListener extends AnimatorListenerAdapter {
     public final DragLayout layout;
-    public final boolean show;
+    public final boolean dockToLeft;
 
-    public DragEndListener(DragLayout layout, boolean show) {
+    public DragEndListener(DragLayout layout, boolean dockToLeft) {
         this.layout = layout;
-        this.show = show;
+        this.dockToLeft = dockToLeft;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        layout.dockToEdge(show);
+        layout.dockToEdge(dockToLeft);
     }
 }

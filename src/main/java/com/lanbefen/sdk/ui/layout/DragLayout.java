@@ -173,18 +173,18 @@ public abstract class DragLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     // The left edge x is compared against half the screen width to pick the side.
-                    int centerX = layoutParams.x;
+                    int leftX = layoutParams.x;
                     boolean toLeft;
-                    if (centerX < screenWidth / 2) {
+                    if (leftX < screenWidth / 2) {
                         toLeft = true;
                         // Snaps flush to the edge in 200 ms. The half-hide follows via
                         // DragEndListener.
-                        snapAnimator = ValueAnimator.ofInt(centerX, 0);
+                        snapAnimator = ValueAnimator.ofInt(leftX, 0);
 
                     } else {
                         toLeft = false;
 
-                        snapAnimator = ValueAnimator.ofInt(centerX, screenWidth - width);
+                        snapAnimator = ValueAnimator.ofInt(leftX, screenWidth - width);
                     }
                     snapAnimator.setDuration(200);
                     snapAnimator.addUpdateListener(new DragUpdateListener(this));
