@@ -30,7 +30,7 @@ public class KWAddSubuserActivity extends KWBaseActivity {
         setContentView(UiUtils.getLayoutId(this, "kw_activity_add_subuser"));
         user = UserStore.InstanceHolder.instance.getUser();
         loginController = new LoginController(this);
-        final EditText subNameEdit = (EditText) findViewById(UiUtils.getViewId(this, "trumpet_name_edit"));
+        final EditText subNameEdit = findViewById(UiUtils.getViewId(this, "trumpet_name_edit"));
         findViewById(UiUtils.getViewId(this, "cancel_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,7 +60,7 @@ public class KWAlipayH5WebActivity extends KWBaseActivity {
         }
         setContentView(UiUtils.getLayoutId(this, "kw_activity_webview_pay"));
 
-        webView = (WebView) findViewById(UiUtils.getViewId(this, "kw_webpay_webview"));
+        webView = findViewById(UiUtils.getViewId(this, "kw_webpay_webview"));
 
         // The cache and history are cleared and LOAD_NO_CACHE is set, so each payment page is
         // fetched fresh.

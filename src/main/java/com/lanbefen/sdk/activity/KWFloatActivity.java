@@ -68,7 +68,7 @@ public class KWFloatActivity extends KWBaseActivity {
         // The account tab's content is shown first.
         transaction.replace(UiUtils.getViewId(this, "content_layout"), new AccountFragment());
         transaction.commit();
-        RadioGroup navLayout = (RadioGroup) findViewById(UiUtils.getViewId(this, "nav_layout"));
+        RadioGroup navLayout = findViewById(UiUtils.getViewId(this, "nav_layout"));
         navLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -104,8 +104,7 @@ public class KWFloatActivity extends KWBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SubUserSwitchedEvent event) {
         // Reports a successful sub-account switch (5, 1006) to listeners before the panel closes.
-        LoginResultEvent resultEvent = new LoginResultEvent(5, 1006, "切换小号成功");
-        EventBus.getDefault().post(resultEvent);
+        EventBus.getDefault().post(new LoginResultEvent(5, 1006, "切换小号成功"));
         finish();
     }
 }

@@ -42,14 +42,14 @@ public class KWGiftDetailActivity extends KWBaseActivity {
             return;
         }
 
-        TextView title = (TextView) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_title"));
-        TextView remaining = (TextView) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_remaining"));
-        TextView validity = (TextView) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_validity"));
-        TextView content = (TextView) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_content"));
-        TextView requirements = (TextView) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_requirements"));
-        TextView exchangeMethod = (TextView) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_exchange_method"));
-        codeView = (TextView) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_code"));
-        claimButton = (Button) findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_claim_button"));
+        TextView title = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_title"));
+        TextView remaining = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_remaining"));
+        TextView validity = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_validity"));
+        TextView content = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_content"));
+        TextView requirements = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_requirements"));
+        TextView exchangeMethod = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_exchange_method"));
+        codeView = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_code"));
+        claimButton = findViewById(UiUtils.getViewId(KWGiftDetailActivity.this, "kw_gift_detail_claim_button"));
 
         title.setText(giftInfo.getGift_name());
         // gift_num is shown as a percentage. For example, 35 becomes "剩余\n35%".

@@ -225,8 +225,7 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
             public void onSuccess(Object data, String msg) {
                 KWLoginInfo kwLoginInfo = (KWLoginInfo) data;
                 UserStore.InstanceHolder.instance.setSubUser(autoLoginSubUser);
-                LoginResultEvent event = new LoginResultEvent(0, kwLoginInfo, msg);
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new LoginResultEvent(0, kwLoginInfo, msg));
                 KWLoginLoadingActivity.this.finish();
             }
 
@@ -234,8 +233,7 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
             public void onError(int code, String message) {
                 // Only success finishes this screen; on error the status-1 event is posted and the
                 // screen stays open.
-                LoginResultEvent event = new LoginResultEvent(1, code, message);
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new LoginResultEvent(1, code, message));
             }
         });
     }

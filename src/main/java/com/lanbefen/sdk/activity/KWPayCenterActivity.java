@@ -296,22 +296,15 @@ public class KWPayCenterActivity extends KWBaseActivity {
         KWUser user = userStore.getUser();
         KWSubUser subUser = userStore.getSubUser();
         ApiClient apiClient = ApiClient.SingletonHolder.instance;
-        String subuid = subUser.getSubuid();
-        String utoken = user.getUtoken();
-        String payId = String.valueOf(activity.payType);
-        String orderId = activity.orderId;
-        String orderToken = activity.orderToken;
-        String voucherId = activity.voucherId;
-        PaymentCallback callback = new PaymentCallback(activity);
         HashMap<String, String> params = new HashMap<>();
-        params.put("subuid", subuid);
-        params.put("utoken", utoken);
-        params.put("pay_id", payId);
-        params.put("order_id", orderId);
-        params.put("order_token", orderToken);
-        params.put("user_voucher_id", voucherId);
+        params.put("subuid", subUser.getSubuid());
+        params.put("utoken", user.getUtoken());
+        params.put("pay_id", String.valueOf(activity.payType));
+        params.put("order_id", activity.orderId);
+        params.put("order_token", activity.orderToken);
+        params.put("user_voucher_id", activity.voucherId);
         params.put("is_use_saver_coin", isUseSaverCoin);
-        apiClient.api.createPayment(params).enqueue(new PaymentInfoCallback(apiClient, callback));
+        apiClient.api.createPayment(params).enqueue(new PaymentInfoCallback(apiClient, new PaymentCallback(activity)));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -580,8 +573,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
 
                     if (!UiUtils.isBlank(info.getAilpay_app_orderStr())) {
                         if (UiUtils.isPackageInstalled(activity, "com.eg.android.AlipayGphone")) {
-                            AliPayHelper helper = new AliPayHelper(activity);
-                            helper.payAsync(info.getAilpay_app_orderStr());
+                            new AliPayHelper(activity).payAsync(info.getAilpay_app_orderStr());
                         } else {
                             UiUtils.showToast("未检测到支付宝，请安装后重试!");
                         }

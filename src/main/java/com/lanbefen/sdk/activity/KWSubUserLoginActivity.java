@@ -150,8 +150,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
                     // The sub-user is stored before the event is posted, so listeners that read
                     // UserStore see it.
                     UserStore.InstanceHolder.instance.setSubUser(subUser);
-                    LoginResultEvent loginResultEvent = new LoginResultEvent(0, data, message);
-                    EventBus.getDefault().post(loginResultEvent);
+                    EventBus.getDefault().post(new LoginResultEvent(0, data, message));
                     KWSubUserLoginActivity.this.finish();
                 }
 
@@ -159,8 +158,7 @@ public class KWSubUserLoginActivity extends KWBaseActivity implements LoginSubUs
                 public void onError(int errorCode, String errorMessage) {
                     // On failure, code 1 is posted together with the server's code and message, so
                     // listeners receive the failure as well as the toast.
-                    LoginResultEvent loginResultEvent = new LoginResultEvent(1, errorCode, errorMessage);
-                    EventBus.getDefault().post(loginResultEvent);
+                    EventBus.getDefault().post(new LoginResultEvent(1, errorCode, errorMessage));
                     UiUtils.showToast(errorMessage);
                 }
             });

@@ -62,8 +62,7 @@ public class KWTapLoginActivity extends KWBaseActivity {
     }
 
     private void startKuwanLogin(View view) {
-        Intent intent = new Intent(this, KWLoginActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, KWLoginActivity.class));
         // Finished so that back from the login screen does not return here.
         finish();
     }

@@ -6,9 +6,6 @@ import com.lanbefen.sdk.network.ResultCallback;
  * Replies and failures are both ignored; the timer simply sends again on the next tick.
  */
 public class HeartbeatCallback implements ResultCallback<Object> {
-    public HeartbeatCallback(HeartbeatManager manager) {
-    }
-
     @Override
     public void onError(int errCode, String errMessage) {
         // 不处理，直接结束

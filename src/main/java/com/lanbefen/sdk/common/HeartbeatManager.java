@@ -68,11 +68,9 @@ public class HeartbeatManager {
         // either way.
         if (user != null && !UiUtils.isBlank(user.getUtoken())) {
             ApiClient apiClient = ApiClient.SingletonHolder.instance;
-            String utoken = user.getUtoken();
-            HeartbeatCallback callback = new HeartbeatCallback(this);
             HashMap<String, String> params = new HashMap<>();
-            params.put("utoken", utoken);
-            apiClient.api.sendHeartbeat(params).enqueue(new OperationResultCallback(apiClient, callback));
+            params.put("utoken", user.getUtoken());
+            apiClient.api.sendHeartbeat(params).enqueue(new OperationResultCallback(apiClient, new HeartbeatCallback()));
         }
     }
 }

@@ -30,7 +30,6 @@ public class AddSubUserCallback implements Callback<KWBaseResponse<KWSubUser>> {
     @Override
     public void onResponse(Call<KWBaseResponse<KWSubUser>> call, Response<KWBaseResponse<KWSubUser>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
-        KWBaseResponse body = response.body();
-        client.handleResponse(body, listener);
+        client.handleResponse(response.body(), listener);
     }
 }

@@ -68,7 +68,7 @@ public class ApiClient {
       listener.onError(-10002, "Response is empty");
       return;
     }
-    Integer errno = response.getErrno();
+    int errno = response.getErrno();
     // Only errno 0 is success; data is handed over without a null check.
     if (errno == 0) {
       listener.onSuccess(response.getData(), response.getErrmsg());
@@ -80,8 +80,7 @@ public class ApiClient {
   public void sendVerificationCode(String phone, final ResultCallback<Object> listener) {
     HashMap<String, String> params = new HashMap<>();
     params.put("phone", phone);
-    Call<KWBaseResponse<Object>> call = api.sendPhoneCode(params);
-    call.enqueue(
+    api.sendPhoneCode(params).enqueue(
         new Callback<KWBaseResponse<Object>>() {
           @Override
           public void onResponse(
@@ -106,8 +105,7 @@ public class ApiClient {
     params.put("utoken", token);
     params.put("subuid", subUid);
     params.put("gift_id", giftId);
-    Call<KWBaseResponse<Map>> call = api.getGiftCode(params);
-    call.enqueue(
+    api.getGiftCode(params).enqueue(
         new Callback<KWBaseResponse<Map>>() {
           @Override
           public void onResponse(Call<KWBaseResponse<Map>> call, Response<KWBaseResponse<Map>> response) {

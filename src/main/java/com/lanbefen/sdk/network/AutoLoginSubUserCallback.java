@@ -23,8 +23,7 @@ public class AutoLoginSubUserCallback implements Callback<KWBaseResponse<Object>
     @Override
     public void onResponse(Call<KWBaseResponse<Object>> call, Response<KWBaseResponse<Object>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
-        KWBaseResponse<Object> body = response.body();
-        client.handleResponse(body, listener);
+        client.handleResponse(response.body(), listener);
     }
 
     @Override

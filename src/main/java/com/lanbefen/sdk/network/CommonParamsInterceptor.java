@@ -192,10 +192,9 @@ public class CommonParamsInterceptor implements Interceptor {
                     formBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
                 }
 
-                FormBody newFormBody = formBuilder.build();
-                // Keeps the original method and swaps in the rebuilt body. The caller's own
+                                // Keeps the original method and swaps in the rebuilt body. The caller's own
                 // headers pass through the builder.
-                requestBuilder.method(request.method(), newFormBody);
+                requestBuilder.method(request.method(), formBuilder.build());
             }
         }
 

@@ -28,7 +28,6 @@ public class EditSubUserCallback implements Callback<KWBaseResponse<Object>> {
     @Override
     public void onResponse(Call<KWBaseResponse<Object>> call, Response<KWBaseResponse<Object>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
-        KWBaseResponse body = response.body();
-        client.handleResponse(body, listener);
+        client.handleResponse(response.body(), listener);
     }
 }

@@ -30,7 +30,6 @@ public class PayInfoCallback implements Callback<KWBaseResponse<KWPayInfo>> {
     @Override
     public void onResponse(Call<KWBaseResponse<KWPayInfo>> call, Response<KWBaseResponse<KWPayInfo>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
-        KWBaseResponse body = response.body();
-        client.handleResponse(body, listener);
+        client.handleResponse(response.body(), listener);
     }
 }

@@ -32,7 +32,6 @@ public class PaymentInfoCallback implements Callback<KWBaseResponse<KWPaymentInf
     @Override
     public void onResponse(Call<KWBaseResponse<KWPaymentInfo>> call, Response<KWBaseResponse<KWPaymentInfo>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
-        KWBaseResponse body = response.body();
-        client.handleResponse(body, listener);
+        client.handleResponse(response.body(), listener);
     }
 }

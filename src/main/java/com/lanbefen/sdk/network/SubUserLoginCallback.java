@@ -31,7 +31,6 @@ public class SubUserLoginCallback implements Callback<KWBaseResponse<KWLoginInfo
     @Override
     public void onResponse(Call<KWBaseResponse<KWLoginInfo>> call, Response<KWBaseResponse<KWLoginInfo>> response) {
         // body() is null for a non-2xx status. handleResponse receives it as is.
-        KWBaseResponse body = response.body();
-        client.handleResponse(body, listener);
+        client.handleResponse(response.body(), listener);
     }
 }

@@ -40,15 +40,11 @@ public class AliPayHelper {
      * result comes back through the handler.
      */
     public void payAsync(final String orderString) {
-        Runnable payRunnable = () -> doPay(orderString);
-
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(() -> doPay(orderString)).start();
     }
 
     private void doPay(String orderString) {
-        PayTask alipay = new PayTask(activity);
-        Map<String, String> result = alipay.payV2(orderString, true);
+        Map<String, String> result = new PayTask(activity).payV2(orderString, true);
         result.toString();
         Message msg = new Message();
         msg.obj = result;

@@ -108,8 +108,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         gravityEngineSDKInstance.enableAutoTrack(autoTrackEvents);
 
         // Never null after this block. When HumeSDK returns no channel, sonChannel is "".
-        String channel = HumeSDK.getChannel(getActivity());
-        sonChannel = channel;
+        sonChannel = HumeSDK.getChannel(getActivity());
         if (sonChannel == null || sonChannel.isEmpty()) {
             sonChannel = "";
         }

@@ -53,8 +53,7 @@ public class CouponClaimListener implements View.OnClickListener {
                 if (coupon.getRemainingClaims() <= 0) {
                     // Posted to the main looper so view changes run on the UI thread, whichever
                     // thread delivers the callback.
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             // A holder recycled for another coupon meanwhile is left alone; this

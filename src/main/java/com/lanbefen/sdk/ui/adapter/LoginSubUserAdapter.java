@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanbefen.sdk.activity.KWSubUserLoginActivity;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.model.KWSubUser;
 
@@ -125,12 +124,12 @@ public class LoginSubUserAdapter extends RecyclerView.Adapter<LoginSubUserAdapte
     /**
      * Action 1 selects the sub user. The listener must be a KWSubUserLoginActivity.
      */
-    private void onItemClicked(LoginSubUserViewHolder holder, View view) {         ((KWSubUserLoginActivity) listener).onSubUserSelected(1, subUsers.get(holder.getAdapterPosition()));
+    private void onItemClicked(LoginSubUserViewHolder holder, View view) {         listener.onSubUserSelected(1, subUsers.get(holder.getAdapterPosition()));
     }
 
     private void onDefaultClicked(LoginSubUserViewHolder holder, View view) {
         // Acts only while the label reads "设为默认", i.e. no default exists. The text must match the
         // string set in onBindViewHolder.
-        if (holder.defaultLabel.getText().toString().equals("设为默认"))                        ((KWSubUserLoginActivity) listener).onSubUserSelected(2, subUsers.get(holder.getAdapterPosition()));
+        if (holder.defaultLabel.getText().toString().equals("设为默认"))                        listener.onSubUserSelected(2, subUsers.get(holder.getAdapterPosition()));
     }
 }

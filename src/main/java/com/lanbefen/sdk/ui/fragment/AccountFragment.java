@@ -309,8 +309,7 @@ public class AccountFragment extends Fragment  {
             public void onClick(View v) {
 
                 UiUtils.hideKeyboard((Activity) KWDataCenter.getInstance().context);
-                UserStore instance = UserStore.InstanceHolder.instance;
-                String currentPhone = instance.getUser().getPhone();
+                String currentPhone = UserStore.InstanceHolder.instance.getUser().getPhone();
                 if (TextUtils.isEmpty(currentPhone)) {
                     UiUtils.showToast("手机号获取失败");
                     return;
@@ -338,8 +337,7 @@ public class AccountFragment extends Fragment  {
                         UiUtils.hideKeyboard(getActivity());
                         String newAccount = "";
 
-                        UserStore instance = UserStore.InstanceHolder.instance;
-                        String username = instance.getUser().getUsername();
+                        String username = UserStore.InstanceHolder.instance.getUser().getUsername();
                         if (UiUtils.isPhoneNumber(username)) {
                             newAccount = newAccountEdit.getText().toString();
                             if (TextUtils.isEmpty(newAccount)) {
@@ -417,8 +415,7 @@ public class AccountFragment extends Fragment  {
         modifyPwdSendSmsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserStore instance = UserStore.InstanceHolder.instance;
-                String phone = instance.getUser().getPhone();
+                String phone = UserStore.InstanceHolder.instance.getUser().getPhone();
                 if (TextUtils.isEmpty(phone)) {
                     UiUtils.showToast("手机号不可为空，请先绑定手机号！");
                     return;
@@ -443,8 +440,7 @@ public class AccountFragment extends Fragment  {
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserStore instance = UserStore.InstanceHolder.instance;
-                        String phone = instance.getUser().getPhone();
+                        String phone = UserStore.InstanceHolder.instance.getUser().getPhone();
                         if (UiUtils.isBlank(phone)) {
                             UiUtils.showToast("请先绑定手机号");
                             return;
@@ -467,8 +463,7 @@ public class AccountFragment extends Fragment  {
                             return;
                         }
                         ApiClient apiClient = ApiClient.SingletonHolder.instance;
-                        UserStore instance = UserStore.InstanceHolder.instance;
-                        String phone = instance.getUser().getPhone();
+                        String phone = UserStore.InstanceHolder.instance.getUser().getPhone();
                         String utoken = user.getUtoken();
                         ResultCallback<Object> callback = new ResultCallback<Object>() {
                                     @Override

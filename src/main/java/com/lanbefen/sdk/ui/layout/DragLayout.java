@@ -207,7 +207,7 @@ public abstract class DragLayout extends RelativeLayout {
                     if (windowManager != null)
                         windowManager.updateViewLayout(this, layoutParams);
                     // 直接调用打开界面
-                    ((FloatIconLayout)this).getContext().startActivity(new Intent(((FloatIconLayout)this).getContext(), KWFloatActivity.class));
+                    getContext().startActivity(new Intent(getContext(), KWFloatActivity.class));
                     dockToEdge(toLeft);
                 }
                 break;

@@ -15,8 +15,7 @@ public class DragUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        int x = (Integer) animation.getAnimatedValue();
-        dragLayout.layoutParams.x = x;
+        dragLayout.layoutParams.x = (Integer) animation.getAnimatedValue();
         WindowManager windowManager = dragLayout.windowManager;
         // Skips the window update when no WindowManager was obtained.
         if (windowManager != null) {

@@ -16,9 +16,7 @@ public class FloatIconLayout extends DragLayout {
         icon = new ImageView(context);
 
         icon.setImageResource(drawable);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-
-        addView(icon, layoutParams);
+        addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Attaches the window right after the icon is added, so the view shows as soon as it is
         // constructed.
         super.show();
