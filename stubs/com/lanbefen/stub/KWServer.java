@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -213,7 +214,7 @@ public final class KWServer {
         try {
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("pay/")) {
                 String html = page(path, parseForm(ex.getRequestURI().getRawQuery()), ex.getRequestHeaders().getFirst("Referer"));
-                send(ex, 200, "text/html; charset=utf-8", html);
+                send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html);
                 return;
             }
             Map<String, Object> body = new LinkedHashMap<>();
@@ -224,10 +225,10 @@ public final class KWServer {
             } catch (Refused e) {
                 body.putAll(map("errno", e.errno, "errmsg", e.getMessage(), "data", null));
             }
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(body));
+            send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", gson.toJson(body));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain; charset=utf-8", "stand-in error: " + e);
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", "stand-in error: " + e);
         }
     }
 

@@ -92,7 +92,7 @@ public class KWWechatH5WebPayActivity extends KWBaseActivity {
 
         // 使用RelativeLayout作为根布局
         rootLayout = new RelativeLayout(this);
-        rootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        rootLayout.setBackgroundColor(Color.WHITE);
 
         // 创建一个内部容器布局，置于根布局中间
         RelativeLayout contentLayout = new RelativeLayout(this);
@@ -105,7 +105,7 @@ public class KWWechatH5WebPayActivity extends KWBaseActivity {
 
         // 创建WebView并将其添加到内容布局中，填充整个内容布局
         webView = new WebView(this);
-        webView.setBackgroundColor(0x00000000); // 设置背景色为透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色为透明
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT

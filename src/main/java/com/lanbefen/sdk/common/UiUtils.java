@@ -283,7 +283,7 @@ public class UiUtils {
         }
         try {
             // An empty name returns false without a lookup.
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

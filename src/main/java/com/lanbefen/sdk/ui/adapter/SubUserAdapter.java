@@ -50,7 +50,7 @@ public class SubUserAdapter extends RecyclerView.Adapter<SubUserAdapter.SubUserV
         if (UserStore.InstanceHolder.instance.getSubUser().getSubuid().equals(subUsers.get(position).getSubuid())) {
             holder.switchButton.setVisibility(View.GONE);
             holder.accountName.setBackgroundResource(UiUtils.getDrawableId(holder.itemView.getContext(), "kw_login_btn_bg"));
-            holder.accountName.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.accountName.setTextColor(Color.WHITE);
         } else {
             holder.accountName.setBackgroundResource(UiUtils.getDrawableId(holder.itemView.getContext(), "kw_item_account_uncheck_btn_bg"));
             holder.switchButton.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public abstract class DragLayout extends RelativeLayout {
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, // 根据内容自适应
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                1000, // 窗口类型
+                WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, // 窗口类型
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, // 不获取焦点
                 PixelFormat.TRANSLUCENT); // 半透明背景
 
