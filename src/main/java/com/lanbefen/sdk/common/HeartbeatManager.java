@@ -1,8 +1,5 @@
 package com.lanbefen.sdk.common;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.lanbefen.sdk.model.KWUser;
 import com.lanbefen.sdk.network.ApiClient;
 import com.lanbefen.sdk.network.OperationResultCallback;
@@ -17,7 +14,6 @@ public class HeartbeatManager {
     public Timer timer;
 
     public HeartbeatManager() {
-        new Handler(Looper.getMainLooper());
         timer = new Timer();
     }
 

@@ -2,7 +2,6 @@ package com.lanbefen.sdk.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 /**
  * @Description: SharedPreferences读取数据工具类
@@ -15,13 +14,9 @@ public class PrefsHelper {
 
     // 静态方法，用于获取PrefsHelper实例
     public static PrefsHelper getPrefs(Context context) {
-        String prefsName = "KWSDKSharedPreferences";
-        if (TextUtils.isEmpty(prefsName)) {
-            throw new IllegalArgumentException("SP文件名不能为空或为null");
-        }
         // Every call builds a new helper with its own editor, so edits must be applied on the same
         // instance that made them.
-        return new PrefsHelper(context, prefsName);
+        return new PrefsHelper(context, "KWSDKSharedPreferences");
     }
 
     public PrefsHelper(Context context, String prefsName) {

@@ -246,7 +246,7 @@ public class UiUtils {
             public void run() {
                 // The field is cleared only when the dialog was showing and the dismissal ran on a
                 // live Activity context.
-                if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
+                if (context instanceof Activity && !((Activity) context).isFinishing()) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         try {
                             progressDialog.dismiss();

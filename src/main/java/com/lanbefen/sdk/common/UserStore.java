@@ -29,8 +29,6 @@ public class UserStore {
             String json = PrefsHelper.getPrefs(KWDataCenter.getInstance().context).prefs.getString("KWSDK_UserInfo", null);
             if (json != null) {
                 user = new Gson().fromJson(json, KWUser.class);
-            } else {
-                user = null;
             }
         }
         return user;
@@ -53,8 +51,6 @@ public class UserStore {
             String json = PrefsHelper.getPrefs(KWDataCenter.getInstance().context).prefs.getString("KWSDK_SubUserInfo", null);
             if (json != null) {
                 subUser = new Gson().fromJson(json, KWSubUser.class);
-            } else {
-                subUser = null;
             }
         }
         return subUser;

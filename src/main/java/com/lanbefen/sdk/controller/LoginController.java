@@ -54,9 +54,7 @@ public class LoginController {
      * @param finish 是否关闭当前界面
      */
     public void openLoadingPage(boolean isQuickLogin, boolean finish) {
-        // The inner intent is copied into the outer one, and the outer intent is the one that gets
-        // the extra and is started.
-        Intent intent = new Intent(new Intent(activity, KWLoginLoadingActivity.class));
+        Intent intent = new Intent(activity, KWLoginLoadingActivity.class);
         intent.putExtra("isQuickLogin", isQuickLogin);
         activity.startActivity(intent);
         // The current activity finishes only after the loading page has been started.

@@ -29,7 +29,7 @@ public class PayOrderCallback implements ResultCallback {
         // carries only the order token and id.
         KWDataCenter.getInstance().payInfo = payInfo;
 
-        Intent intent = new Intent(new Intent(activityHolder.activity, KWPayCenterActivity.class));
+        Intent intent = new Intent(activityHolder.activity, KWPayCenterActivity.class);
         intent.putExtra("order_token", kwOrderInfo.getOrder_token());
         intent.putExtra("order_id", kwOrderInfo.getOrder_id());
         activityHolder.activity.startActivity(intent);

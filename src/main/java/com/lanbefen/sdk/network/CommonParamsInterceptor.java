@@ -9,7 +9,6 @@ import com.lanbefen.sdk.common.AppInfo;
 import com.lanbefen.sdk.common.GuidStore;
 import com.lanbefen.sdk.common.UiUtils;
 import com.lanbefen.sdk.common.KWDataCenter;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,10 +25,6 @@ import okhttp3.Response;
  * Other methods, and POSTs without a FormBody, go out unchanged.
  */
 public class CommonParamsInterceptor implements Interceptor {
-
-    public CommonParamsInterceptor() {
-        new Gson();
-    }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -70,7 +65,6 @@ public class CommonParamsInterceptor implements Interceptor {
                 }
             }
 
-            currentInstance.packageInfo = currentInstance.packageInfo;
             appInfo = AppInfo.instance;
         }
 

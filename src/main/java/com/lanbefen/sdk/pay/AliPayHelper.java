@@ -45,7 +45,6 @@ public class AliPayHelper {
 
     private void doPay(String orderString) {
         Map<String, String> result = new PayTask(activity).payV2(orderString, true);
-        result.toString();
         Message msg = new Message();
         msg.obj = result;
         handler.sendMessage(msg);

@@ -126,14 +126,14 @@ public final class SPlatformWrapper extends SBasePlatform {
             @Override
             public void onInitSuccess(String message) {
                 // Init result is reported first, then Gravity initialization runs.
-                SPlatformWrapper.this.doInitSDKSuccess();
+                doInitSDKSuccess();
                 initYinLiSDK();
             }
 
             @Override
             public void onInitFail(int code, String message) {
                 isDidCallInitSDK = false;
-                SPlatformWrapper.this.doInitSDKFailure(SErrorPlatform.getInitFailure(message));
+                doInitSDKFailure(SErrorPlatform.getInitFailure(message));
                 // Gravity initialization also runs when KW init fails, so it never depends on the
                 // KW result.
                 initYinLiSDK();
@@ -246,20 +246,20 @@ private void initYinLiSDK() {
                 loginParams.put("token", loginInfo.getToken());
                 // Login verification is handed to the base class with the channel uid and token.
                 // Analytics events follow it.
-                SPlatformWrapper.this.doLoginVerify(loginParams);
+                doLoginVerify(loginParams);
                 GameReportHelper.onEventLogin("lanbefen_login", true);
                 MobclickAgent.onProfileSignIn(loginInfo.getUid());
             }
 
             @Override
             public void onLoginFail(int code, String msg) {
-                SPlatformWrapper.this.doLoginFailure(SErrorPlatform.getLoginFailure());
+                doLoginFailure(SErrorPlatform.getLoginFailure());
                 GameReportHelper.onEventLogin("lanbefen_login", false);
             }
 
             @Override
             public void onLoginCancel() {
-                SPlatformWrapper.this.doLoginFailure(SErrorPlatform.getLoginCancel());
+                doLoginFailure(SErrorPlatform.getLoginCancel());
                 GameReportHelper.onEventLogin("lanbefen_login", false);
             }
 
@@ -268,8 +268,8 @@ private void initYinLiSDK() {
                 // The Umeng profile is signed off before the logout is reported and the login is
                 // reopened.
                 MobclickAgent.onProfileSignOff();
-                SPlatformWrapper.this.doAccountSwitchLogoutSuccess();
-                SPlatformWrapper.this.doLogin();
+                doAccountSwitchLogoutSuccess();
+                doLogin();
             }
 
             @Override
@@ -277,8 +277,8 @@ private void initYinLiSDK() {
                 // Account switch takes the same path as logout: sign off, report logout, then open
                 // login again.
                 MobclickAgent.onProfileSignOff();
-                SPlatformWrapper.this.doAccountSwitchLogoutSuccess();
-                SPlatformWrapper.this.doLogin();
+                doAccountSwitchLogoutSuccess();
+                doLogin();
             }
         });
     }
@@ -373,7 +373,7 @@ private void initYinLiSDK() {
         // Price in fen, rounded to the nearest fen: a productPrice of 19.9 becomes 1990.
         pay.setProduct_price((int) Math.round(payInfo.productPrice * 100));         // 商品价格(单位为分)
         pay.setCurrency_name(payInfo.coinName);                  // 游戏币名称
-        pay.setCurrency_rate(payInfo.coinRate);                ; // 兑换比例
+        pay.setCurrency_rate(payInfo.coinRate); // 兑换比例
         pay.setZone_id(payInfo.zoneId);                // 区服ID
         pay.setZone_name(payInfo.zoneName);              // 区服名称
         pay.setRole_id(payInfo.roleId);                // 角色ID
@@ -394,7 +394,7 @@ private void initYinLiSDK() {
         KWGameSDK.getInstance().pay(pay, new KWPayListener() {
             @Override
             public void onPaySuccess(int code, String message, String orderID) {
-                SPlatformWrapper.this.doPaySuccess();
+                doPaySuccess();
                 payEventForDouyin(true);
                 // The third callback string is passed on as the order id.
                 payEventForYinLi(orderID);
@@ -402,13 +402,13 @@ private void initYinLiSDK() {
 
             @Override
             public void onPayFailed(int code, String message, String orderID) {
-                SPlatformWrapper.this.doPayFailure(SErrorPlatform.getPayFailure());
+                doPayFailure(SErrorPlatform.getPayFailure());
                 payEventForDouyin(false);
             }
 
             @Override
             public void onPayCancel() {
-                SPlatformWrapper.this.doPayFailure(SErrorPlatform.getPayCancel());
+                doPayFailure(SErrorPlatform.getPayCancel());
                 payEventForDouyin(false);
             }
         });
