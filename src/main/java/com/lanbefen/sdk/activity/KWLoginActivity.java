@@ -62,8 +62,7 @@ public class KWLoginActivity extends KWBaseActivity {
     public final CountDownTimer smsCountDownTimer = new CountDownTimer(60_000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            String s = String.valueOf((int) (millisUntilFinished / 1000));
-            sendSmsButton.setText(s);
+            sendSmsButton.setText(String.valueOf((int) (millisUntilFinished / 1000)));
         }
 
         @Override
@@ -269,7 +268,7 @@ public class KWLoginActivity extends KWBaseActivity {
             params.put("code", code);
             // Each flow tags its request with its own loginType: 2 phone, 3 account, 4 register,
             // and 5 for quick login on the loading screen.
-            params.put("loginType", String.valueOf(2));
+            params.put("loginType", "2");
             apiClient.api.loginByPhone(params).enqueue(new PhoneLoginCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
@@ -323,7 +322,7 @@ public class KWLoginActivity extends KWBaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("username", username);
             params.put("password", password);
-            params.put("loginType", String.valueOf(3));
+            params.put("loginType", "3");
             apiClient.api.loginByAccount(params).enqueue(new AccountLoginCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);
@@ -370,7 +369,7 @@ public class KWLoginActivity extends KWBaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("username", username);
             params.put("password", password);
-            params.put("loginType", String.valueOf(4));
+            params.put("loginType", "4");
             apiClient.api.register(params).enqueue(new RegisterCallback(apiClient, callback));
         } else {
             UiUtils.dismissProgressDialog(this);

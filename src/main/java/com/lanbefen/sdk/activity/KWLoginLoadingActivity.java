@@ -88,7 +88,7 @@ public class KWLoginLoadingActivity extends KWBaseActivity {
                 ApiClient apiClient = ApiClient.SingletonHolder.instance;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("qtoken", qtoken);
-                params.put("loginType", String.valueOf(5));
+                params.put("loginType", "5");
                 apiClient.api.loginQuick(params).enqueue(new QuickLoginCallback(apiClient, callback));
             } else {
                 enterGame(KWLoginLoadingActivity.this, UserStore.InstanceHolder.instance.getUser());

@@ -82,26 +82,25 @@ public class KWPayCenterActivity extends KWBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(UiUtils.getLayoutId(this, "kw_activity_pay"));
 
-        KWPayInfo p = KWDataCenter.getInstance().payInfo;
-        this.payInfo = p;
+        payInfo = KWDataCenter.getInstance().payInfo;
         // finish() does not end onCreate. The setup below still runs, with prices and balances
         // left at 0 and coupons as an empty list.
-        if (p == null) {
+        if (payInfo == null) {
             UiUtils.showToast("当前支付信息为空");
             finish();
         } else {
-            payOrderId = p.getOrder_id();
-            coinBalance = p.getCoin();
-            saverCoinBalance = p.getSaver_coin();
-            goldBalance = p.getGold();
-            priceOrigin = p.getPrice_origin();
-            rebateRate = p.getRebate_value();
-            voucherBalance = p.getVoucher();
+            payOrderId = payInfo.getOrder_id();
+            coinBalance = payInfo.getCoin();
+            saverCoinBalance = payInfo.getSaver_coin();
+            goldBalance = payInfo.getGold();
+            priceOrigin = payInfo.getPrice_origin();
+            rebateRate = payInfo.getRebate_value();
+            voucherBalance = payInfo.getVoucher();
             orderToken = getIntent().getStringExtra("order_token");
             orderId = getIntent().getStringExtra("order_id");
             // May be null. The check after setup and applyCoupon both handle that.
             coupons = payInfo.getVoucher_ticket();
-            this.saverCoinOpen = p.isSaverd_open();
+            this.saverCoinOpen = payInfo.isSaverd_open();
         }
 
         virtualCurrencyView = findViewById(UiUtils.getViewId(this, "kw_virtual_currency"));
@@ -403,7 +402,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
                 voucherId = "0";
                 couponDiscount = 0;
                 couponsAmountView.setText("");
-            } else if (priceOrigin < (float) ((double) coupon.getMinPurchase() / 100) && coupon.getType() == 1) {
+            } else if (priceOrigin < (float) (coupon.getMinPurchase() / 100.0) && coupon.getType() == 1) {
                 voucherId = "0";
                 couponDiscount = 0;
                 couponsAmountView.setText("");
@@ -411,7 +410,7 @@ public class KWPayCenterActivity extends KWBaseActivity {
             } else {
                 // An amount of 500 gives 5.0. The discount is capped at priceOrigin, so price
                 // minus coupon never goes below zero.
-                float discountAmount = (float) ((double) coupon.getAmount() / 100);
+                float discountAmount = (float) (coupon.getAmount() / 100.0);
                 if (discountAmount > priceOrigin) {
                     discountAmount = priceOrigin;
                 }

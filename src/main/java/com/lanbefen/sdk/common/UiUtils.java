@@ -56,12 +56,12 @@ public class UiUtils {
     }
 
     // mipmap id
-    public static int getMipmapId(Context context, String drawableIdName) {
+    public static int getMipmapId(Context context, String mipmapName) {
         // 使用 Resources 对象的 getIdentifier 方法来动态获取资源 ID
         int resId = 0;
         // Looks in mipmap, not drawable; getDrawableId is the drawable variant.
-        if (context != null && !drawableIdName.isEmpty()) {
-            resId = context.getResources().getIdentifier(drawableIdName, "mipmap", context.getPackageName());
+        if (context != null && !mipmapName.isEmpty()) {
+            resId = context.getResources().getIdentifier(mipmapName, "mipmap", context.getPackageName());
         }
         return resId;
     }
@@ -239,7 +239,7 @@ public class UiUtils {
     public static void dismissProgressDialog(final Context context) {
         // The field is static, so one dialog is tracked for the whole process.
         if (progressDialog == null)
-            return; // 如果mProgressDialog为null，则直接返回
+            return; // 如果progressDialog为null，则直接返回
 
         runOnMainThread(context, new Runnable() {
             @Override

@@ -63,13 +63,13 @@ public class KWShakeDetectionService extends Service implements SensorEventListe
                 if (lastShakeTime + 500 <= currentTime) {                     //防止抖动
                     lastShakeTime = currentTime;
 
-                    FloatViewManager instance = FloatViewManager.InstanceHolder.instance;
+                    FloatViewManager floatViewManager = FloatViewManager.InstanceHolder.instance;
                     // A null floatView means it is hidden, so each accepted shake flips its
                     // visibility.
-                    if (instance.floatView == null) {
-                        instance.showFloatView();
+                    if (floatViewManager.floatView == null) {
+                        floatViewManager.showFloatView();
                     } else {
-                        instance.removeFloatView();
+                        floatViewManager.removeFloatView();
                     }
                 }
             }

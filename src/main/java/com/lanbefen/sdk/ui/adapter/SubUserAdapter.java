@@ -85,15 +85,15 @@ public class SubUserAdapter extends RecyclerView.Adapter<SubUserAdapter.SubUserV
     }
 
     private void onSwitchClicked(SubUserViewHolder holder, View view) {
-        SubUserSwitchListener listener1 = (SubUserSwitchListener) listener;
+        SubUserSwitchListener switchListener = (SubUserSwitchListener) listener;
         KWSubUser item = subUsers.get(holder.getAdapterPosition());
         // Action code 1 switches to the sub user; code 2 in onModifyClicked modifies it.
-        listener1.onSubUserAction(1, item);
+        switchListener.onSubUserAction(1, item);
     }
 
     private void onModifyClicked(SubUserViewHolder holder, View view) {
-        SubUserSwitchListener listener1 = (SubUserSwitchListener) listener;
+        SubUserSwitchListener switchListener = (SubUserSwitchListener) listener;
         KWSubUser item = subUsers.get(holder.getAdapterPosition());
-        listener1.onSubUserAction(2, item);
+        switchListener.onSubUserAction(2, item);
     }
 }

@@ -10,12 +10,12 @@ public class FloatIconLayout extends DragLayout {
 
     public final ImageView icon;
 
-    public FloatIconLayout(Context context, int drawable) {
+    public FloatIconLayout(Context context, int iconResId) {
         super(context);
         this.setClickable(true);
         icon = new ImageView(context);
 
-        icon.setImageResource(drawable);
+        icon.setImageResource(iconResId);
         addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Attaches the window right after the icon is added, so the view shows as soon as it is
         // constructed.
