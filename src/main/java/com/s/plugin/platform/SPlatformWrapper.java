@@ -205,23 +205,23 @@ private void initYinLiSDK() {
      */
     private String getDeviceIdentifier() {
         // 尝试获取OAID
-        String oaid = KWDataCenter.getInstance().getOaid();
+        String deviceId = KWDataCenter.getInstance().getOaid();
 
         // 如果OAID为空，尝试获取WidevineID
-        if (TextUtils.isEmpty(oaid)) {
-            oaid = KWDataCenter.getInstance().getWidevineID();
-            SLog.e("Using WidevineID as fallback: " + oaid);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = KWDataCenter.getInstance().getWidevineID();
+            SLog.e("Using WidevineID as fallback: " + deviceId);
 
             // 如果WidevineID也为空，使用默认的Guid
-            if (TextUtils.isEmpty(oaid)) {
-                oaid = KWDataCenter.getInstance().getGuid();
-                SLog.e("Using Guid as fallback: " + oaid);
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = KWDataCenter.getInstance().getGuid();
+                SLog.e("Using Guid as fallback: " + deviceId);
             }
         } else {
-            SLog.e("Using OAID: " + oaid);
+            SLog.e("Using OAID: " + deviceId);
         }
 
-        return oaid;
+        return deviceId;
     }
 
     /**

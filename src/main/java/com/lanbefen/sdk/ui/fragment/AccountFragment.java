@@ -292,10 +292,10 @@ public class AccountFragment extends Fragment  {
                         unBindPhoneView.setVisibility(View.GONE);
                     }
                 });
-        TextView unbindPhone = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "unbind_phone_current_account"));
-        unbindPhone.setText("您的账号名：" + UiUtils.maskPhoneNumber(user.getUsername()));
-        TextView unbindPhoneNum = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "unbind_phone_current_phone"));
-        unbindPhoneNum.setText("已绑定的手机号：" + UiUtils.maskPhoneNumber(user.getPhone()));
+        TextView unbindAccountText = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "unbind_phone_current_account"));
+        unbindAccountText.setText("您的账号名：" + UiUtils.maskPhoneNumber(user.getUsername()));
+        TextView unbindPhoneText = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "unbind_phone_current_phone"));
+        unbindPhoneText.setText("已绑定的手机号：" + UiUtils.maskPhoneNumber(user.getPhone()));
         EditText newAccountEdit = root.findViewById(UiUtils.getViewId(Objects.requireNonNull(getContext()), "unbind_newaccount_edittext"));
         String username = userStore.getUser().getUsername();
         if (!UiUtils.isPhoneNumber(username)) {
